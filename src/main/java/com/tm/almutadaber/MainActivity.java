@@ -204,6 +204,8 @@ public class MainActivity extends MyActivity {
 
         setPageHeaderFooter();
 
+        adsHandler = new Handler();
+        downloadAds();
 
         if (App.getInstance().getPreferences().getBoolean("is_first_install", true)) {
             // The flag is cleared before the dialog is shown, so the help dialog appears at most

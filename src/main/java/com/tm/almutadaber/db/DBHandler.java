@@ -51,7 +51,7 @@ public class DBHandler extends SQLiteOpenHelper
 	public DBHandler(Context context)
 	{
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		this.myContext = context;
 
 		try
