@@ -357,6 +357,8 @@ public class SearchResultsActivity extends MyActivity {
             // are left as they were rather than cleared.
             if (!data.get(data.size() - 1).all_ayah_count.equals("0")) {
                 fillData(data);
+            } else {
+                Toasty.error(SearchResultsActivity.this, getString(R.string.no_data), Toast.LENGTH_SHORT, true).show();
             }
 
             Util.hideProgress(SearchResultsActivity.this);
