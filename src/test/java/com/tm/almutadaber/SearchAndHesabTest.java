@@ -103,6 +103,8 @@ public class SearchAndHesabTest {
         AppHost.idle(0);
         list = BackendTest.list(results, R.id.recyclerview);
         assertTrue(text(list.getChildAt(1).findViewById(R.id.sura_desc)).startsWith("الفلق"));
+        results.ordering.setSelection(0);
+        AppHost.idle(0);
         results.search_in_txt.setText("الناس");
         results.search_in.setSelection(3);
         AppHost.idle(0);
