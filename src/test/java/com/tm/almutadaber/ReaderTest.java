@@ -39,12 +39,7 @@ public class ReaderTest {
 
     /** The text of the page fragment that shows the given page. */
     static String pageText(MainActivity main, int page) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("pageNo") == page && f.getView() != null) {
-                return ((TextView) f.getView().findViewById(R.id.sura_page_txt)).getText().toString();
-            }
-        }
-        return null;
+        return pageView(main, page).getText().toString();
     }
 
     static TextView pageView(MainActivity main, int page) {
