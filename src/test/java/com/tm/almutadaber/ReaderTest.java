@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tm.almutadaber.application.App;
 import com.tm.almutadaber.custom.CustomHelpDialog;
+import com.tm.almutadaber.db.DBHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,6 +124,29 @@ public class ReaderTest {
         BackgroundColorSpan[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
         assertEquals(1, spans.length);
         assertTrue(text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString().trim().endsWith("\ufd3f\u0663\ufd3e"));
+    }
+
+    @Test
+    public void ayatBesideASuraTitleAreHighlightedAndMemoMarkedLikeAnyOther() throws Exception {
+        MainActivity main = AppHost.launch();
+        new DBHandler(main).addMemo("عنوان", "نص", 113, 5, "الفلق");
+        MainActivity opened = null;
+        for (String[] at : new String[][]{{"2", "2"}, {"113", "604"}, {"114", "604"}}) {
+            Intent intent = new Intent(main, MainActivity.class);
+            intent.putExtra("sura_id_page", at[0]);
+            intent.putExtra("ayah_id_page", "1");
+            opened = (MainActivity) AppHost.start(intent);
+            Spanned text = (Spanned) pageView(opened, Integer.parseInt(at[1])).getText();
+            assertFalse(text.toString().contains("HL>"));
+            BackgroundColorSpan[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
+            assertEquals(1, spans.length);
+            String lit = text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString().trim();
+            assertTrue(lit, lit.endsWith("\ufd3f\u0661\ufd3e") && lit.indexOf('\ufd3f') == lit.length() - 3);
+        }
+        // The last ayah before a sura title carries its memo mark like any other.
+        Spanned page = (Spanned) pageView(opened, 604).getText();
+        int marker = page.toString().indexOf("\ufd3f\u0665\ufd3e\n");
+        assertEquals(1, page.getSpans(marker, marker + 1, ClickableSpan.class).length);
     }
 
     @Test

@@ -239,9 +239,10 @@ public class DBHandler extends SQLiteOpenHelper
 				{
 					if (oldAyahId != 0)
 					{
-						result.append("\ufd3f")
-							.append(Util.convertEnglishDigitToArabic("" + oldAyahId)).append("\ufd3e")
-							.append("\n");
+						Memo memo = checkIfMemoExists(db, oldSuraId, oldAyahId);
+						SpannableStringBuilder ssb = new SpannableStringBuilder();
+						ssb.append("\ufd3f").append(Util.convertEnglishDigitToArabic("" + oldAyahId)).append("\ufd3e");
+						result.append(memo != null ? Util.makeWordSpan2(act, ssb, memo.getId()) : ssb).append("\n");
 						if (!TextUtils.isEmpty(dataOrigin)
 							&& originSura.equals("" + oldSuraId)
 							&& dataOrigin.equals("" + oldAyahId))
@@ -266,6 +267,10 @@ public class DBHandler extends SQLiteOpenHelper
 				{
 					oldAyahId = cursor.getInt(1);
 					added = false;
+					if (!TextUtils.isEmpty(dataOrigin) && originSura.equals("" + oldSuraId) && dataOrigin.equals("" + oldAyahId))
+					{
+						result.append("<HL>");
+					}
 				}
 
 				String word = cursor.getString(3);
