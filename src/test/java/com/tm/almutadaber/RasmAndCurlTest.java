@@ -59,6 +59,29 @@ public class RasmAndCurlTest {
         assertEquals(3, cached.getExpandableListAdapter().getGroupCount());
     }
 
+    @Test
+    public void rasmFormsThatShareASuraAllOpenAndClose() throws Exception {
+        MainActivity main = AppHost.launch();
+        TextView page = ReaderTest.pageView(main, 1);
+        Spanned text = (Spanned) page.getText();
+        // The last word of 1:3 is ar-raheem, one of rasm group 1's two forms, both in sura 1 alone.
+        ClickableSpan[] spans = text.getSpans(text.toString().indexOf("\ufd3f\u0662\ufd3e"), text.toString().indexOf("\ufd3f\u0663\ufd3e"), ClickableSpan.class);
+        spans[spans.length - 1].onClick(page);
+        RasemActivity rasem = (RasemActivity) AppHost.follow(main);
+        ExpandableListView list = rasem.findViewById(R.id.expandible_listview);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
+        for (int group : new int[]{1, 0}) {
+            list.expandGroup(group);
+            AppHost.idle(100);
+            assertTrue(list.isGroupExpanded(group));
+            list.collapseGroup(group);
+            AppHost.idle(0);
+            assertTrue(!list.isGroupExpanded(group));
+        }
+    }
+
     static int pixel(PageCurlFrameLayout view, float curl, int x, int y) {
         view.setCurlFactor(curl);
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);

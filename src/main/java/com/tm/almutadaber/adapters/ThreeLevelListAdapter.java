@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Rasm list: each group is a word form, and its one child is a nested list of the suras holding
- * that form, whose children are the ayat.
+ * Rasm list: each group is a word form, and its child, where the query gave one, is a nested list
+ * of the suras holding that form, whose children are the ayat.
  */
 public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
     Context context;
@@ -40,7 +40,8 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return 1;
+        // The sura lists group by sura, so a form that shares its sura with an earlier one has none.
+        return groupPosition < secondLevel.size() ? 1 : 0;
     }
 
     @Override
