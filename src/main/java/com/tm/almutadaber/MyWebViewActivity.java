@@ -33,9 +33,9 @@ public class MyWebViewActivity extends MyActivity {
 
     @Override
     public void onBackPressed() {
-        // When the page has no back history the press is consumed. Otherwise the press goes to the
-        // activity's normal back handling.
-        if (!webview.canGoBack()) {
+        // Back goes back a page where there is one, else leaves the screen.
+        if (webview.canGoBack()) {
+            webview.goBack();
             return;
         }
 

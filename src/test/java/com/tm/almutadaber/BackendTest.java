@@ -160,13 +160,20 @@ public class BackendTest {
     }
 
     @Test
-    public void webPageLoadsItsUrlAndBackWithoutHistoryStays() throws Exception {
+    public void webPageLoadsItsUrlAndBackGoesBackAPageElseLeaves() throws Exception {
         MainActivity main = AppHost.launch();
         Intent intent = new Intent(main, MyWebViewActivity.class);
         intent.putExtra("url_data", "https://www.app-host.example/about");
         MyWebViewActivity web = (MyWebViewActivity) AppHost.start(intent);
-        assertEquals("https://www.app-host.example/about", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView view = web.findViewById(R.id.webview);
+        assertEquals("https://www.app-host.example/about", shadowOf(view).getLastLoadedUrl());
+        // The host records each page that loads, as a device's web engine does; then a link is followed.
+        shadowOf(view).pushEntryToHistory("https://www.app-host.example/about");
+        shadowOf(view).pushEntryToHistory("https://www.app-host.example/second");
         web.onBackPressed();
         assertFalse(web.isFinishing());
+        assertEquals("https://www.app-host.example/about", view.getUrl());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 }
