@@ -1,6 +1,7 @@
 package com.tm.almutadaber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class RasmAndCurlTest {
             assertTrue(list.isGroupExpanded(group));
             list.collapseGroup(group);
             AppHost.idle(0);
-            assertTrue(!list.isGroupExpanded(group));
+            assertFalse(list.isGroupExpanded(group));
         }
     }
 
