@@ -83,6 +83,7 @@ public class ContentActivity extends MyActivity {
                     sendRequest(2);
                 } else {
                     Util.displayToast(getResources().getString(R.string.no_conn));
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });

@@ -204,17 +204,20 @@ public class HesabatSettingsActivity extends MyActivity {
             public void onClick(View view) {
 
                 // Both fields are required. The divider must also be an integer string, because
-                // parseInt throws on anything else.
+                // parseInt throws on anything else. Every letter needs a whole-number value before
+                // the hesab row is inserted.
                 if (TextUtils.isEmpty(hesab_name.getText().toString().trim())) {
                     Toasty.error(HesabatSettingsActivity.this, getString(R.string.enter_hesab_name), Toast.LENGTH_SHORT, true).show();
                 } else if (TextUtils.isEmpty(hesab_divide_by.getText().toString().trim())) {
                     Toasty.error(HesabatSettingsActivity.this, getString(R.string.enter_hesab_divider), Toast.LENGTH_SHORT, true).show();
+                } else if (!GridAdapter2.allValuesEntered(grid_view_add)) {
+                    Toasty.error(HesabatSettingsActivity.this, getString(R.string.enter_letter_values), Toast.LENGTH_SHORT, true).show();
                 } else {
                     long id = db.addNewHesab(hesab_name.getText().toString().trim(),
                             Integer.parseInt(hesab_divide_by.getText().toString().trim()));
 
                     // Saves one value per row view of the add grid, keyed by the row's name text.
-                    // Each letter_val must hold an integer.
+                    // Each letter_val holds an integer, as checked above.
                     for (int i = 0; i < grid_view_add.getChildCount(); i++) {
                         LinearLayout linearLayout = (LinearLayout) grid_view_add.getChildAt(i);
                         TextView name = linearLayout.findViewById(R.id.name);

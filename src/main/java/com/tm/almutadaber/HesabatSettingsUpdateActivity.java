@@ -83,16 +83,18 @@ public class HesabatSettingsUpdateActivity extends MyActivity {
                     Toasty.error(HesabatSettingsUpdateActivity.this, getString(R.string.enter_hesab_name), Toast.LENGTH_SHORT, true).show();
                 } else if (TextUtils.isEmpty(hesab_divide_by.getText().toString().trim())) {
                     Toasty.error(HesabatSettingsUpdateActivity.this, getString(R.string.enter_hesab_divider), Toast.LENGTH_SHORT, true).show();
+                } else if (!GridAdapter2.allValuesEntered(grid_view_update)) {
+                    Toasty.error(HesabatSettingsUpdateActivity.this, getString(R.string.enter_letter_values), Toast.LENGTH_SHORT, true).show();
                 } else {
 
-                    // As on the add form, both fields must be non-empty and the divider must parse
-                    // as an integer.
+                    // As on the add form, both fields must be non-empty, the divider must parse as
+                    // an integer and every letter needs a whole-number value.
                     db.updateHesabNameDivider(App.getInstance().getPreferences().getInt("com.tm.hesab", 1),
                             hesab_name.getText().toString().trim(),
                             Integer.parseInt(hesab_divide_by.getText().toString().trim()));
 
                     // Writes one value per row view, matched by the row's name text, back to the
-                    // stored id. Each letter_val must hold an integer.
+                    // stored id. Each letter_val holds an integer, as checked above.
                     for (int i = 0; i < grid_view_update.getChildCount(); i++) {
                         LinearLayout linearLayout = (LinearLayout) grid_view_update.getChildAt(i);
                         TextView name = linearLayout.findViewById(R.id.name);

@@ -406,6 +406,7 @@ public class MainActivity extends MyActivity {
 
         quranCurrentPage = startPageNo;
         // Forced to order 1 so the item index is 604 - page, for example page 50 gives item 554.
+        useFirstOrder();
         currentOrder = 1;
         viewPager.setCurrentItem(604 - quranCurrentPage);
         setPageHeaderFooter();
@@ -446,6 +447,7 @@ public class MainActivity extends MyActivity {
                     // Each finished track advances the shown page by one, assuming tracks are
                     // consecutive pages.
                     quranCurrentPage++;
+                    useFirstOrder();
                     currentOrder = 1;
                     viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601) - quranCurrentPage);
                     setPageHeaderFooter();
@@ -835,6 +837,20 @@ public class MainActivity extends MyActivity {
     }
 
     /**
+     * Playback follows the 604-page order: from the second ordering the pages are rebuilt in the
+     * first and the ordering spinner is set back to it; its callback for that change then skips
+     * another rebuild.
+     */
+    private void useFirstOrder() {
+        if (currentOrder != 1) {
+            currentOrder = 1;
+            refreshPage();
+            isFirstTimeOrder = true;
+            ordering.setSelection(0);
+        }
+    }
+
+    /**
      * Rebuilds every page fragment for the current order, highest page first, so item 0 is the
      * last page. It also repopulates the sura spinner.
      */
@@ -981,21 +997,24 @@ public class MainActivity extends MyActivity {
 
                     Intent i = null;
 
-                    // Message type "news" opens content type 1 and "videos" opens content type 2.
-                    if (myNotification.getMsgType().equals("news")) {
+                    // Message type "news" opens content type 1 and "videos" opens content type 2;
+                    // any other type, or none, opens nothing.
+                    if ("news".equals(myNotification.getMsgType())) {
 
                         i = new Intent(this, ContentActivity.class);
                         i.putExtra("content_type", "1");
 
 
-                    } else if (myNotification.getMsgType().equals("videos")) {
+                    } else if ("videos".equals(myNotification.getMsgType())) {
 
                         i = new Intent(this, ContentActivity.class);
                         i.putExtra("content_type", "2");
 
 
                     }
-                    startActivity(i);
+                    if (i != null) {
+                        startActivity(i);
+                    }
                 }
 
 

@@ -95,8 +95,8 @@ public class RasemActivity extends MyActivity implements AppConst {
 
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             // Collapses the group this listener last saw expanded, so opening one group closes the
-            // previous one. -1 means none yet.
-            int previousGroup = -1;
+            // previous one. The screen opens with group 0 expanded.
+            int previousGroup = 0;
 
             @Override
             public void onGroupExpand(int groupPosition) {

@@ -18,6 +18,7 @@ import com.master.permissionhelper.PermissionHelper;
 import com.tm.almutadaber.adapters.ReciterAdapter;
 import com.tm.almutadaber.application.App;
 import com.tm.almutadaber.beans.RecitersResponse;
+import com.tm.almutadaber.constants.AppConst;
 import com.tm.almutadaber.util.LocaleManager;
 import com.tm.almutadaber.util.Util;
 
@@ -58,7 +59,8 @@ public class RecitersActivity extends MyActivity {
 
     /**
      * Loads reciters from the server when online, otherwise from the last saved response in
-     * preferences under "com.tm.reciters". Every path hides the progress indicator.
+     * preferences under "com.tm.reciters", or the built-in list (the one the splash seeds) when none
+     * was saved. Every path hides the progress indicator.
      */
     private void sendRequest() {
         Util.displayProgress(this);
@@ -89,7 +91,7 @@ public class RecitersActivity extends MyActivity {
                                 // copy.
                                 App.getInstance().getPreferences().edit().putString("com.tm.reciters", String.valueOf(response)).apply();
                             } else {
-                                libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", ""), RecitersResponse.class);
+                                libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
                             }
 
                             // An empty result hides the list only when the adapter has nothing to
@@ -121,7 +123,7 @@ public class RecitersActivity extends MyActivity {
 
         } else {
             // Uses the same visibility rules as the online path.
-            RecitersResponse libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", ""), RecitersResponse.class);
+            RecitersResponse libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
 
             if (libirariesResponse.getReciters().isEmpty() && libirariesResponse.getReciters().size()==0 && adapter.getItemCount() == 0) {
 

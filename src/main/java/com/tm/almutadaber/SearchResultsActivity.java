@@ -80,7 +80,8 @@ public class SearchResultsActivity extends MyActivity {
     boolean isFirstTimeOrder = true;
     /**
      * normalData holds the first completed search, which is the unfiltered results for the
-     * intent's text. downloadData holds every later search made from the inner search box.
+     * intent's text. downloadData holds the latest search made from the inner search box, until
+     * its text is cleared.
      */
     ArrayList<SearchResults> normalData = new ArrayList<>();
     ArrayList<SearchResults> downloadData = new ArrayList<>();
@@ -178,9 +179,10 @@ public class SearchResultsActivity extends MyActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the inner text resets both spinners and shows the base list again. The
-                // final fillData(normalData) wins over any fill that a spinner change triggers.
+                // Clearing the inner text drops the inner results, resets both spinners and shows
+                // the base list again, so a fill that a spinner change triggers shows it too.
                 if (editable.length() == 0) {
+                    downloadData.clear();
                     ordering.setSelection(0);
                     search_in.setSelection(0);
                     fillData(normalData);
@@ -221,8 +223,8 @@ public class SearchResultsActivity extends MyActivity {
                     } else {
                         currentOrder = 2;
                     }
-                    // A non-empty downloadData means an inner search has run, so its results are
-                    // re-sorted instead of the base list.
+                    // A non-empty downloadData means an inner search is in force (its text not
+                    // cleared), so its results are re-sorted instead of the base list.
                     if (normalData.size() == 0 || downloadData.size() != 0) {
                         fillData(downloadData);
                     } else {

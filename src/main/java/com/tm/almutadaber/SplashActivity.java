@@ -82,6 +82,16 @@ public class SplashActivity extends MyActivity implements AppConst {
     }
 
     /**
+     * A splash left before the delay (Back, or recreated on rotation) drops its pending start, so
+     * MainActivity opens once, and only from a splash still on screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    /**
      * Wraps the context with the stored locale before any resources are read.
      */
     @Override

@@ -109,10 +109,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             img = v.findViewById(R.id.img);
             cell = v.findViewById(R.id.blog_cell);
             // The position is read at click time, so the listener follows rebinding.
-            // getAdapterPosition() can be -1 while the data is changing.
+            // getAdapterPosition() can be -1 while the data is changing, and then a tap opens
+            // nothing.
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Only type "1" opens in-app details with the whole Content as an extra. Any
                     // other type hands the URL to an ACTION_VIEW intent.

@@ -56,4 +56,18 @@ public class GridAdapter2 extends GridAdapter {
         letter_val.setText("" + list.get(position).hesab_letter_value);
         return convertView;
     }
+
+    /**
+     * True when every cell of the grid holds a whole number, so the hesab screens can parse each
+     * value before they save anything.
+     */
+    public static boolean allValuesEntered(ViewGroup grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            String value = ((EditText) grid.getChildAt(i).findViewById(R.id.letter_val)).getText().toString().trim();
+            if (value.isEmpty() || !TextUtils.isDigitsOnly(value)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -126,13 +126,16 @@ public class MozakeraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The memo is deleted from the database by its id before the
                                     // row leaves the list, because the id is read from the list
                                     // entry.
+                                    // The row's place is kept before the removal is announced,
+                                    // after which the holder no longer has one.
+                                    int position = getAdapterPosition();
                                     DBHandler dbHandler = new DBHandler(context);
-                                    dbHandler.deleteMemo(list.get(getAdapterPosition()).getId());
-                                    list.remove(getAdapterPosition());
+                                    dbHandler.deleteMemo(list.get(position).getId());
+                                    list.remove(position);
                                     // The removal is announced, then the rows after it are rebound
                                     // so their positions match the shortened list.
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), list.size());
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, list.size());
                                 }
                             })
 

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.innodroid.expandablerecycler.ExpandableRecyclerAdapter;
 import com.tm.almutadaber.MainActivity;
 import com.tm.almutadaber.R;
@@ -107,8 +109,8 @@ public class SearchResultsAdapter extends ExpandableRecyclerAdapter<SearchResult
         }
 
         /**
-         * The click listener is replaced on every bind, so the captured position is always the one
-         * the holder currently shows.
+         * The click listener reads the row's place when it is tapped, since opening or closing a
+         * header above it moves it; a row whose place is not known yet (-1) opens nothing.
          */
         public void bind(final int position) {
             ayah_number.setText("(" + context.getString(R.string.ayah_txt) + ")\n" + visibleItems.get(position).ayah_number);
@@ -118,10 +120,13 @@ public class SearchResultsAdapter extends ExpandableRecyclerAdapter<SearchResult
             cell_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, MainActivity.class);
                     // Both extras are already Strings taken from the item fields.
-                    intent.putExtra("sura_id_page", visibleItems.get(position).sura_id);
-                    intent.putExtra("ayah_id_page", visibleItems.get(position).ayah_number);
+                    intent.putExtra("sura_id_page", visibleItems.get(getAdapterPosition()).sura_id);
+                    intent.putExtra("ayah_id_page", visibleItems.get(getAdapterPosition()).ayah_number);
                     context.startActivity(intent);
                 }
             });

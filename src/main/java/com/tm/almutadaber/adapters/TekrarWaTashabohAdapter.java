@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.innodroid.expandablerecycler.ExpandableRecyclerAdapter;
 import com.tm.almutadaber.MainActivity;
 import com.tm.almutadaber.R;
@@ -92,13 +94,17 @@ public class TekrarWaTashabohAdapter extends ExpandableRecyclerAdapter<TekrarWaT
 
         public void bind(final int position) {
             txt1.setText(visibleItems.get(position).detailsTxt);
-            // The listener is set again on every bind, so it always uses the position just bound.
+            // The row's place is read when it is tapped, since opening or closing a group above it
+            // moves it; a row whose place is not known yet (-1) opens nothing.
             txt1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("sura_id_page", visibleItems.get(position).suraID);
-                    intent.putExtra("ayah_id_page", visibleItems.get(position).ayahID);
+                    intent.putExtra("sura_id_page", visibleItems.get(getAdapterPosition()).suraID);
+                    intent.putExtra("ayah_id_page", visibleItems.get(getAdapterPosition()).ayahID);
                     context.startActivity(intent);
                 }
             });

@@ -18,6 +18,7 @@ import com.tm.almutadaber.db.DBHandler;
 
 import es.dmoral.toasty.Toasty;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,12 +59,12 @@ public class CustomMozakeraDialog extends Dialog implements AppConst {
         });
 
         // Keys have the form "sura#ayah". Only the last key the iteration yields is kept, so with
-        // several ayahs selected the memo goes to that one.
+        // several ayahs selected the memo goes to that one. Outside MainActivity there are none.
         Iterator<String> set_values;
         if (a instanceof MainActivity) {
             set_values = ((MainActivity) a).getAyahsSelected().keySet().iterator();
         } else {
-            set_values = null;
+            set_values = Collections.emptyIterator();
         }
         while (set_values.hasNext()) {
             kv = set_values.next();

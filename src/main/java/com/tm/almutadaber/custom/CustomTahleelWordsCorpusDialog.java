@@ -21,6 +21,7 @@ import com.tm.almutadaber.db.DBHandler;
 import com.tm.almutadaber.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -64,7 +65,7 @@ public class CustomTahleelWordsCorpusDialog extends Dialog implements AppConst {
         if (a instanceof MainActivity) {
             set_values = ((MainActivity) a).getAyahsSelected().keySet().iterator();
         } else {
-            set_values = null;
+            set_values = Collections.emptyIterator();
         }
 
         // Splits on any single character in the bracket class. Repeated characters in the class
@@ -99,7 +100,7 @@ public class CustomTahleelWordsCorpusDialog extends Dialog implements AppConst {
                 for (TahleelWordBean tahleelWordBean : tahleelWordBeans) {
                     TextView tv = new TextView(c);
                     tv.setTypeface(App.getInstance().getMeQuranFont());
-                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, a.getResources().getDimension(R.dimen.my_txt_size_6));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getResources().getDimension(R.dimen.my_txt_size_6));
                     // Header rows show header text, other rows show body text, both rendered from
                     // HTML.
                     if (tahleelWordBean.isHeader()) {
