@@ -207,7 +207,8 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws Exception {
-        exchange.sendResponseHeaders(code, body.length);
+        // Audio goes out in chunks, with no Content-Length, as a host that streams its files sends it.
+        exchange.sendResponseHeaders(code, exchange.getRequestURI().getPath().endsWith(".mp3") ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

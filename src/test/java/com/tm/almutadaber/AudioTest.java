@@ -10,10 +10,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -118,12 +120,30 @@ public class AudioTest {
         AppHost.idle(150);
         assertEquals(602, main.viewPager.getCurrentItem());
         assertTrue(playing(main).endsWith("/P05/2.mp3"));
-        assertTrue(waitFor(new File(Util.getAppFolder(main, "pages/P05"), "2.mp3")).exists());
+        assertTrue(waitFor(new File(Util.getAppFolder(main, "pages/P05"), "2.mp3")).length() > 44);
+    }
+
+    @Test
+    public void continuousReadingFromTheSecondOrderingReadsInTheFirstAndGoingOfflineCancelsTheCheck() throws Exception {
+        MainActivity main = AppHost.launch();
+        App.getInstance().getPreferences().edit().putString("com.tm.almutadaber.reciter_id", "P06").apply();
+        main.ordering.setSelection(1);
+        AppHost.idle(0);
+        main.continuousReading(1, 1, 1, 1);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new NetworkChangeReceiver().onReceive(main, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(main).getWorkInfosForUniqueWork("DownloadTASK").get().get(0).getState());
+        AppHost.idle(0);
+        assertEquals(604, main.viewPager.getAdapter().getCount());
+        assertEquals(603, main.viewPager.getCurrentItem());
+        assertEquals(0, main.ordering.getSelectedItemPosition());
+        assertEquals(1, main.quranCurrentPage);
     }
 
     @Test
     public void recitersListFromBackendOrSavedCopyAndChoosingStoresIt() throws Exception {
         MainActivity main = AppHost.launch();
+        NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         main.handleMenuItemClick(new PrimaryDrawerItem().withIdentifier(2));
         RecitersActivity reciters = (RecitersActivity) AppHost.follow(main);
         RecyclerView list = reciters.findViewById(R.id.recycler_view);
@@ -136,6 +156,16 @@ public class AudioTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.handleMenuItemClick(new PrimaryDrawerItem().withIdentifier(2));
         RecitersActivity offline = (RecitersActivity) AppHost.follow(main);
+        assertEquals(12, ((RecyclerView) offline.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // With no copy saved, going offline while the request is out, or opening offline, shows
+        // the built-in list.
+        App.getInstance().getPreferences().edit().remove("com.tm.reciters").apply();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        RecitersActivity dropped = Robolectric.buildActivity(RecitersActivity.class).setup().get();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.idle(0);
+        assertEquals(12, ((RecyclerView) dropped.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        offline = Robolectric.buildActivity(RecitersActivity.class).setup().get();
         assertEquals(12, ((RecyclerView) offline.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 

@@ -2,6 +2,7 @@ package com.tm.almutadaber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +71,14 @@ public class BackendTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.getChildAt(0).performClick();
         assertEquals("https://www.app-host.example/videos/3", shadowOf(videos).getNextStartedActivity().getDataString());
+        // Offline, a pull to refresh shows the message and stops the spinner.
+        shadowOf((ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        videos.swipeContainer.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(videos.swipeContainer)).onRefresh();
+        assertEquals("لا يوجد اتصال بالإنترنت", ShadowToast.getTextOfLatestToast());
+        assertFalse(videos.swipeContainer.isRefreshing());
     }
 
     @Test
@@ -109,6 +120,20 @@ public class BackendTest {
         Intent open = shadowOf(similar).getNextStartedActivity();
         assertEquals("1", open.getStringExtra("sura_id_page"));
         assertEquals("3", open.getStringExtra("ayah_id_page"));
+        // Opening a group above a row moves the row: a tap before it is laid out again opens
+        // nothing rather than another ayah.
+        Intent asked = new Intent(main, TekrarWaTashabohActivity.class);
+        asked.putExtra("sura_id_p", "113");
+        asked.putExtra("ayah_id_p", "1");
+        similar = (TekrarWaTashabohActivity) AppHost.start(asked);
+        rows = list(similar, R.id.details_rv);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getChildAt(1).performClick();
+        rows = list(similar, R.id.details_rv);
+        View row = rows.getChildAt(2);
+        rows.getChildAt(0).performClick();
+        row.findViewById(R.id.txt1).performClick();
+        assertNull(shadowOf(similar).getNextStartedActivity());
     }
 
     @Test
@@ -142,6 +167,17 @@ public class BackendTest {
         MainActivity opened = (MainActivity) AppHost.start(tap);
         Intent news = shadowOf(opened).getNextStartedActivity();
         assertEquals("1", news.getStringExtra("content_type"));
+        // A later message replaces the notification, and its tap carries that message.
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        data.put("nt", "videos");
+        service.onMessageReceived(new RemoteMessage(data));
+        opened = (MainActivity) AppHost.start(shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent());
+        assertEquals("2", shadowOf(opened).getNextStartedActivity().getStringExtra("content_type"));
+        // A message of another type opens the main screen alone.
+        data.put("nt", "other");
+        service.onMessageReceived(new RemoteMessage(data));
+        opened = (MainActivity) AppHost.start(shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent());
+        assertNull(shadowOf(opened).getNextStartedActivity());
     }
 
     @Test

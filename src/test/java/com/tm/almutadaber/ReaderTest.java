@@ -24,8 +24,10 @@ import com.tm.almutadaber.db.DBHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,6 +65,12 @@ public class ReaderTest {
         assertTrue(new File(main.getDatabasePath("almutadaber100.db").getPath()).length() > 0);
         assertTrue(App.getInstance().getPreferences().getString("com.tm.reciters", "").contains("P03"));
         assertEquals(1, main.quranCurrentPage);
+        // A splash left with Back before its three seconds opens nothing.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        AppHost.idle(3000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

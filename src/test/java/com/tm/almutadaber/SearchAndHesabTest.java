@@ -1,6 +1,7 @@
 package com.tm.almutadaber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,10 @@ public class SearchAndHesabTest {
         SearchResultsActivity none = search(main, "ززز", 3);
         assertEquals("لا توجد نتائج", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, none.copy_ll.getVisibility());
+        // A phrase match that breaks off, and one still open when the ayah ends, keep each word once.
+        assertEquals("الرحمن  ملك <same>الرحمن الرحيم</same> ",
+                db.getHighlightedText("الرحمن ملك الرحمن الرحيم", "الرحمن ملك الرحمن الرحيم", "الرحمن الرحيم", 1, "3"));
+        assertEquals("ملك الرحمن ", db.getHighlightedText("ملك الرحمن", "ملك الرحمن", "الرحمن الرحيم", 1, "3"));
     }
 
     @Test
@@ -112,6 +117,12 @@ public class SearchAndHesabTest {
         results.search_in_txt.setText("");
         AppHost.idle(0);
         assertEquals("مجموع الآيات : 4", text(results.majmoo3_ayat));
+        // The inner results go with their text: another ordering re-sorts the base list.
+        results.ordering.setSelection(1);
+        AppHost.idle(0);
+        assertEquals("مجموع الآيات : 4", text(results.majmoo3_ayat));
+        results.ordering.setSelection(0);
+        AppHost.idle(0);
         results.copy_all.performClick();
         ClipboardManager clipboard = (ClipboardManager) results.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("سورة رقم (1)\nآية رقم (2)"));
@@ -123,6 +134,12 @@ public class SearchAndHesabTest {
         Intent open = shadowOf(results).getNextStartedActivity();
         assertEquals("1", open.getStringExtra("sura_id_page"));
         assertEquals("2", open.getStringExtra("ayah_id_page"));
+        // Opening a header above a row moves the row: a tap before it is laid out again opens
+        // nothing rather than another ayah.
+        View row = list.getChildAt(1);
+        list.getChildAt(2).performClick();
+        row.findViewById(R.id.cell_ll).performClick();
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     @Test
@@ -145,9 +162,14 @@ public class SearchAndHesabTest {
         settings.add.performClick();
         assertEquals("أدخل المقسوم عليه", ShadowToast.getTextOfLatestToast());
         settings.hesab_divide_by.setText("7");
-        ((EditText) ((LinearLayout) settings.grid_view_add.getChildAt(0)).findViewById(R.id.letter_val)).setText("9");
-        settings.add.performClick();
         DBHandler db = new DBHandler(main);
+        EditText value = ((LinearLayout) settings.grid_view_add.getChildAt(0)).findViewById(R.id.letter_val);
+        value.setText("");
+        settings.add.performClick();
+        assertEquals("أدخل قيمة كل حرف", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, db.getHesabat().size());
+        value.setText("9");
+        settings.add.performClick();
         assertEquals(4, db.getHesabat().size());
         int id = db.getHesabID("حسابي");
         assertEquals(7, db.getHesabDivider(id));
@@ -160,6 +182,12 @@ public class SearchAndHesabTest {
         HesabatSettingsUpdateActivity update = (HesabatSettingsUpdateActivity) AppHost.follow(settings);
         assertEquals("حسابي", update.hesab_name.getText().toString());
         update.hesab_divide_by.setText("5");
+        value = ((LinearLayout) update.grid_view_update.getChildAt(0)).findViewById(R.id.letter_val);
+        value.setText("");
+        update.update.performClick();
+        assertEquals("أدخل قيمة كل حرف", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, db.getHesabDivider(id));
+        value.setText("9");
         update.update.performClick();
         AppHost.idle(0);
         assertEquals(5, db.getHesabDivider(id));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -25,11 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.tm.almutadaber.application.App;
 import com.tm.almutadaber.custom.CustomMozakeraDialog;
+import com.tm.almutadaber.custom.CustomTahleelWordsCorpusDialog;
 import com.tm.almutadaber.db.DBHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +137,11 @@ public class SelectionTest {
         assertEquals(11, rows.getChildCount());
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("وجذرها (سمو)"));
         assertEquals("بِ : P حرف جر", ((TextView) rows.getChildAt(1)).getText().toString());
+        // Over another screen no ayah is selected, and the list stays empty.
+        Activity other = Robolectric.buildActivity(ListMozakeraActivity.class).setup().get();
+        CustomTahleelWordsCorpusDialog elsewhere = new CustomTahleelWordsCorpusDialog(other, other, main.selectedText);
+        elsewhere.show();
+        assertEquals(0, ((LinearLayout) elsewhere.findViewById(R.id.tahleel_layout)).getChildCount());
     }
 
     @Test
@@ -155,6 +163,11 @@ public class SelectionTest {
         assertEquals(1, spans.length);
         spans[0].onClick(ReaderTest.pageView(main, 1));
         assertEquals("افتتاح كل سورة", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // Over another screen, with no ayah selected, the dialog still opens.
+        Activity other = Robolectric.buildActivity(ListMozakeraActivity.class).setup().get();
+        CustomMozakeraDialog elsewhere = new CustomMozakeraDialog(other, other);
+        elsewhere.show();
+        assertTrue(elsewhere.isShowing());
     }
 
     @Test

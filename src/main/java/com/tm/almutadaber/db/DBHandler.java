@@ -132,15 +132,21 @@ public class DBHandler extends SQLiteOpenHelper
 		InputStream myinput = myContext.getAssets().open(DATABASE_NAME);
 		String outfilename = DATABASE_PATH + DATABASE_NAME;
 		OutputStream myoutput = new FileOutputStream(outfilename);
-		byte[] buffer = new byte[2024];
-		int length;
-		while ((length = myinput.read(buffer)) > 0)
+		try
 		{
-			myoutput.write(buffer, 0, length);
+			byte[] buffer = new byte[2024];
+			int length;
+			while ((length = myinput.read(buffer)) > 0)
+			{
+				myoutput.write(buffer, 0, length);
+			}
+			myoutput.flush();
 		}
-		myoutput.flush();
-		myoutput.close();
-		myinput.close();
+		finally
+		{
+			myoutput.close();
+			myinput.close();
+		}
 	}
 
 	public void addMemo(String title, String body, int sura_id, int ayah_id, String sura_name)
@@ -2041,6 +2047,7 @@ public class DBHandler extends SQLiteOpenHelper
 					{
 						sb.append(buildString);
 						buildString = "";
+						buildString2 = "";
 						j = 0;
 
 						sb.append(" ");
@@ -2049,6 +2056,8 @@ public class DBHandler extends SQLiteOpenHelper
 					}
 				}
 			}
+			// Words of a match still open when the ayah ends are kept as they are.
+			sb.append(buildString);
 
 		}
 		return sb.toString();

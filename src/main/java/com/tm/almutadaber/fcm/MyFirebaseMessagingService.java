@@ -94,10 +94,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // MyNotification travels as an intent extra, so it must stay Parcelable or Serializable.
         intent.putExtra("my_noti", myNotification);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the tap fire only once. FLAG_IMMUTABLE is required for PendingIntents
-        // on Android 12 and later.
+        // FLAG_ONE_SHOT lets the tap fire only once. FLAG_UPDATE_CURRENT gives a pending intent
+        // still waiting from an earlier message this message's extras. FLAG_IMMUTABLE is required
+        // for PendingIntents on Android 12 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)

@@ -28,7 +28,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 Util.getAppFolder(context, "pages/"+ App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id",""));
                 // REPLACE with one unique name keeps a single pending check, so repeated
                 // connectivity broadcasts do not stack.
-                WorkManager.getInstance(context).cancelAllWorkByTag("DownloadTASK");
+                WorkManager.getInstance(context).cancelUniqueWork("DownloadTASK");
                 // Built without input data, so the worker reads both page numbers as 0.
                 OneTimeWorkRequest myWork1 = new OneTimeWorkRequest.Builder(CheckDownloadWorker.class).build();
                 WorkManager.getInstance(context).beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, myWork1).enqueue();
@@ -40,7 +40,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         }
         else
         {
-            WorkManager.getInstance(context).cancelAllWorkByTag("DownloadTASK");
+            WorkManager.getInstance(context).cancelUniqueWork("DownloadTASK");
         }
     }
 }

@@ -27,7 +27,10 @@ import com.tm.almutadaber.application.App;
 import com.tm.almutadaber.beans.Memo;
 import com.tm.almutadaber.db.DBHandler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -52,6 +55,25 @@ public class Util {
         File folder = new File(context.getFilesDir(), "almutadaber/" + sub);
         folder.mkdirs();
         return folder;
+    }
+
+    /**
+     * A whole response body: the length the server reported, or everything up to the end when it
+     * reported none (-1, as with a chunked answer).
+     */
+    public static byte[] readBody(DataInputStream is, int contentLength) throws IOException {
+        if (contentLength >= 0) {
+            byte[] body = new byte[contentLength];
+            is.readFully(body);
+            return body;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int length;
+        while ((length = is.read(buffer)) != -1) {
+            body.write(buffer, 0, length);
+        }
+        return body.toByteArray();
     }
 
     /**

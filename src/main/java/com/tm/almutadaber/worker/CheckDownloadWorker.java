@@ -124,21 +124,27 @@ public class CheckDownloadWorker extends Worker {
             URL url = new URL(uri.toString());
             URLConnection ucon = url.openConnection();
             int contentLength = ucon.getContentLength();
-            DataInputStream is = new DataInputStream(url.openStream());
+            DataInputStream is = new DataInputStream(ucon.getInputStream());
             byte[] imageData = null;
             try {
 
-                imageData = new byte[contentLength];
-                is.readFully(imageData);
+                imageData = Util.readBody(is, contentLength);
 
             } catch (Exception e) {
+                // A failed read saves no file, so the page stays missing and the next check
+                // fetches it again.
+                return;
+            } finally {
                 is.close();
             }
             dowloadAudioSteam = new DataOutputStream(new FileOutputStream(file));
             dowloadAudioSteam.write(imageData);
             return;
         } catch (Exception e) {
-
+            // A page whose write failed part-way is removed, so the next check fetches it again.
+            if (dowloadAudioSteam != null) {
+                file.delete();
+            }
         }finally {
             System.out.println("ffffffffffffffffff finally");
             // The output is flushed and closed only if it was opened.

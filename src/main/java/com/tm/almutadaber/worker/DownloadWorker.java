@@ -15,6 +15,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -84,20 +85,29 @@ public class DownloadWorker extends Worker {
             URLConnection ucon = url.openConnection();
             int contentLength = ucon.getContentLength();
 
-            DataInputStream is = new DataInputStream(url.openStream());
+            DataInputStream is = new DataInputStream(ucon.getInputStream());
 
-            // The whole body is held in memory at the size Content-Length reports.
-            byte[] imageData = new byte[contentLength];
-            is.readFully(imageData);
-            is.close();
+            // The whole body is held in memory at the size Content-Length reports, or read to its
+            // end when there is none. The stream, and with it the connection, is closed either way.
+            byte[] imageData;
+            try {
+                imageData = Util.readBody(is, contentLength);
+            } finally {
+                is.close();
+            }
 
             // The file is created only after the full body is read, so a failed read creates no
-            // new file.
+            // new file; a write that fails part-way removes the file it began.
             DataOutputStream dowloadAudioSteam = new DataOutputStream(new FileOutputStream(file));
-
-            dowloadAudioSteam.write(imageData);
-            dowloadAudioSteam.flush();
-            dowloadAudioSteam.close();
+            try {
+                dowloadAudioSteam.write(imageData);
+                dowloadAudioSteam.flush();
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            } finally {
+                dowloadAudioSteam.close();
+            }
 
 
         } catch (Exception e) {
