@@ -407,7 +407,6 @@ public class MainActivity extends MyActivity {
         quranCurrentPage = startPageNo;
         // Forced to order 1 so the item index is 604 - page, for example page 50 gives item 554.
         useFirstOrder();
-        currentOrder = 1;
         viewPager.setCurrentItem(604 - quranCurrentPage);
         setPageHeaderFooter();
 
@@ -448,7 +447,6 @@ public class MainActivity extends MyActivity {
                     // consecutive pages.
                     quranCurrentPage++;
                     useFirstOrder();
-                    currentOrder = 1;
                     viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601) - quranCurrentPage);
                     setPageHeaderFooter();
                 }
@@ -837,9 +835,9 @@ public class MainActivity extends MyActivity {
     }
 
     /**
-     * Playback follows the 604-page order: from the second ordering the pages are rebuilt in the
-     * first and the ordering spinner is set back to it; its callback for that change then skips
-     * another rebuild.
+     * Playback follows the 604-page order, so this leaves currentOrder at 1: from the second
+     * ordering the pages are rebuilt in the first and the ordering spinner is set back to it; its
+     * callback for that change then skips another rebuild.
      */
     private void useFirstOrder() {
         if (currentOrder != 1) {
