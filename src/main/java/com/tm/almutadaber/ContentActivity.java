@@ -140,7 +140,7 @@ public class ContentActivity extends MyActivity {
                     public void onResponse(String response) {
                         Util.hideProgress(ContentActivity.this);
                         System.out.println("MMMMMMMMMMM response =  " + response);
-                        ContentResponse contentResponse = new com.google.gson.Gson().fromJson(String.valueOf(response), ContentResponse.class);
+                        ContentResponse contentResponse = new Gson().fromJson(String.valueOf(response), ContentResponse.class);
                         // Clearing waits for a successful response, so old rows stay visible while
                         // loading. After an error the list is left as it was.
                         if (fromWhere == 2) {

@@ -63,7 +63,7 @@ public class HesabatSettingsActivity extends MyActivity {
         // Registered so "refresh_hesabat" from HesabatSettingsUpdateActivity reaches this screen.
         // It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -133,7 +133,7 @@ public class HesabatSettingsActivity extends MyActivity {
         grid_view_add.setExpanded(true);
         initilizeGridLayout(grid_view_add);
 
-        hesabat = (Spinner) findViewById(R.id.hesabat);
+        hesabat = findViewById(R.id.hesabat);
         allHesabat = db.getHesabat();
 
         ArrayAdapter dataAdapter = new ArrayAdapter(HesabatSettingsActivity.this, android.R.layout.simple_spinner_item, allHesabat);

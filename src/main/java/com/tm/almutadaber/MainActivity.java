@@ -44,6 +44,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.jean.jcplayer.JcPlayerManagerListener;
 import com.example.jean.jcplayer.general.JcStatus;
+import com.example.jean.jcplayer.model.JcAudio;
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.master.permissionhelper.PermissionHelper;
 import com.mikepenz.materialdrawer.Drawer;
@@ -211,7 +212,7 @@ public class MainActivity extends MyActivity {
             // The flag is cleared before the dialog is shown, so the help dialog appears at most
             // once even if it is dismissed abnormally.
             App.getInstance().getPreferences().edit().putBoolean("is_first_install", false).apply();
-            CustomHelpDialog cdd = new CustomHelpDialog(com.tm.almutadaber.MainActivity.this, com.tm.almutadaber.MainActivity.this);
+            CustomHelpDialog cdd = new CustomHelpDialog(MainActivity.this, MainActivity.this);
             cdd.setCanceledOnTouchOutside(false);
             cdd.setCancelable(false);
             cdd.show();
@@ -281,11 +282,11 @@ public class MainActivity extends MyActivity {
 
                 // The app folders, including the per-reciter page folder, are created before the
                 // worker runs so it has somewhere to write.
-                Util.getAppFolder(com.tm.almutadaber.MainActivity.this, "pages");
-                Util.getAppFolder(com.tm.almutadaber.MainActivity.this, "ayat");
+                Util.getAppFolder(MainActivity.this, "pages");
+                Util.getAppFolder(MainActivity.this, "ayat");
 
                 System.out.println("MMMMMMMMMM downloadChecker reciter_id = " + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", ""));
-                Util.getAppFolder(com.tm.almutadaber.MainActivity.this, "pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", ""));
+                Util.getAppFolder(MainActivity.this, "pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", ""));
 
 
                 Data inputData = new Data.Builder()
@@ -299,7 +300,7 @@ public class MainActivity extends MyActivity {
 
                 // Unique work named "DownloadTASK" with REPLACE: a new check cancels any pending
                 // or running check for a previous range.
-                WorkManager.getInstance(com.tm.almutadaber.MainActivity.this)
+                WorkManager.getInstance(MainActivity.this)
                         .beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, DownloadWorker).enqueue();
 
 
@@ -343,7 +344,7 @@ public class MainActivity extends MyActivity {
                 File file = new File(App.getInstance().adsImages.get(key).split("!MOH!")[0].trim());
                 if (file.exists()) {
                     img_ads_ll.setVisibility(View.VISIBLE);
-                    Glide.with(com.tm.almutadaber.MainActivity.this).load(App.getInstance().adsImages.get(key).split("!MOH!")[0].trim()).into(img_ads);
+                    Glide.with(MainActivity.this).load(App.getInstance().adsImages.get(key).split("!MOH!")[0].trim()).into(img_ads);
                     img_ads_ll.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -357,7 +358,7 @@ public class MainActivity extends MyActivity {
                                     startActivity(browserIntent);
                                 }
                             } else
-                                Toasty.error(com.tm.almutadaber.MainActivity.this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(MainActivity.this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
 
 
                             // The banner hides on any click, whether or not the link opened.
@@ -393,7 +394,7 @@ public class MainActivity extends MyActivity {
      * Reversed inputs are swapped so start <= end.
      */
     public void continuousReading(int fromSuraID, int toSuraID, int fromAyahID, int toAyahID) {
-        List<com.example.jean.jcplayer.model.JcAudio> playlist = new ArrayList<>();
+        List<JcAudio> playlist = new ArrayList<>();
         startPageNo = db.getSuraPageNo(fromSuraID, fromAyahID);
         endPageNo = db.getSuraPageNo(toSuraID, toAyahID);
 
@@ -415,11 +416,11 @@ public class MainActivity extends MyActivity {
             // the page is skipped with a toast, once for each missing page.
             File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + i + ".mp3");
             if (file.exists()) {
-                playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromFilePath("", file.getPath()));
+                playlist.add(JcAudio.createFromFilePath("", file.getPath()));
             } else {
                 if (Util.isNetworkConnected()) {
 
-                    playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + i + ".mp3"));
+                    playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + i + ".mp3"));
 
                 } else
                     Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -488,17 +489,17 @@ public class MainActivity extends MyActivity {
      * order. Streamed items also queue a background download for later offline use.
      */
     public void playFiles(int fromVar) {
-        List<com.example.jean.jcplayer.model.JcAudio> playlist = new ArrayList<>();
+        List<JcAudio> playlist = new ArrayList<>();
 
         if (fromVar == 1) {
             if (currentOrder == 1) {
                 File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + quranCurrentPage + ".mp3");
                 if (file.exists()) {
-                    playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromFilePath("", file.getPath()));
+                    playlist.add(JcAudio.createFromFilePath("", file.getPath()));
                 } else {
                     if (Util.isNetworkConnected()) {
 
-                        playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + quranCurrentPage + ".mp3"));
+                        playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + quranCurrentPage + ".mp3"));
                         downloadAudio(quranCurrentPage + "", 1);
                     } else
                         Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -508,12 +509,12 @@ public class MainActivity extends MyActivity {
                 // file name, and that same name is used for the stream URL and the download.
                 File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + db.getPageDownloadFromPageNo(quranCurrentPage) + ".mp3");
                 if (file.exists()) {
-                    playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromFilePath("", file.getPath()));
+                    playlist.add(JcAudio.createFromFilePath("", file.getPath()));
 
                 } else {
                     if (Util.isNetworkConnected()) {
 
-                        playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + db.getPageDownloadFromPageNo(quranCurrentPage) + ".mp3"));
+                        playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_pages/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + db.getPageDownloadFromPageNo(quranCurrentPage) + ".mp3"));
                         downloadAudio(db.getPageDownloadFromPageNo(quranCurrentPage), 1);
                     } else
                         Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -530,11 +531,11 @@ public class MainActivity extends MyActivity {
                     // NumberFormatException. The reciter defaults to "P03" here, unlike page mode.
                     File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "ayat").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "P03") + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3");
                     if (file.exists()) {
-                        playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromFilePath("", file.getPath()));
+                        playlist.add(JcAudio.createFromFilePath("", file.getPath()));
                     } else {
                         if (Util.isNetworkConnected()) {
 
-                            playlist.add(com.example.jean.jcplayer.model.JcAudio.createFromURL("", "https://www.app-host.example/voices_ayat/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "P03") + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3"));
+                            playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_ayat/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "P03") + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3"));
                             downloadAudio(String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])), 2);
 
                         } else {
@@ -652,25 +653,25 @@ public class MainActivity extends MyActivity {
 
         // Paired with unregister in onDestroy. Registering twice would throw, so this must only
         // run once per instance.
-        EventBus.getDefault().register(com.tm.almutadaber.MainActivity.this);
+        EventBus.getDefault().register(MainActivity.this);
 
         if (!TextUtils.isEmpty(suraIDP))
             if (!TextUtils.isEmpty(ayahIDP)) ;
 
 
-        main_ll = (RelativeLayout) findViewById(R.id.main_ll);
-        footer_ll = (RelativeLayout) findViewById(R.id.footer_ll);
+        main_ll = findViewById(R.id.main_ll);
+        footer_ll = findViewById(R.id.footer_ll);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_txt = (TextView) toolbar.findViewById(R.id.toolbar_txt);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_txt = toolbar.findViewById(R.id.toolbar_txt);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        page_no = (TextView) findViewById(R.id.page_no);
-        sura_header = (ImageView) findViewById(R.id.sura_header);
+        page_no = findViewById(R.id.page_no);
+        sura_header = findViewById(R.id.sura_header);
 
-        img_ads_ll = (RelativeLayout) findViewById(R.id.img_ads_ll);
-        img_ads = (ImageView) findViewById(R.id.img_ads);
+        img_ads_ll = findViewById(R.id.img_ads_ll);
+        img_ads = findViewById(R.id.img_ads);
         close_ads = findViewById(R.id.close_ads);
         close_ads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -696,7 +697,7 @@ public class MainActivity extends MyActivity {
         } else {
 
             result = new DrawerBuilder()
-                    .withActivity(com.tm.almutadaber.MainActivity.this)
+                    .withActivity(MainActivity.this)
                     .withRootView(R.id.drawer_container)
                     .withToolbar(toolbar)
                     .withTranslucentStatusBar(false)
@@ -721,7 +722,7 @@ public class MainActivity extends MyActivity {
                             new PrimaryDrawerItem().withName(getString(R.string.m_15)).withIcon(R.drawable.share).withIdentifier(16),
                             new PrimaryDrawerItem().withName(getString(R.string.m_16)).withIcon(R.drawable.facebook_share).withIdentifier(17)
                     )
-                    .withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
+                    .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         @Override
                         public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                             handleMenuItemClick(drawerItem);
@@ -734,22 +735,22 @@ public class MainActivity extends MyActivity {
                     .build();
         }
 
-        awzan_no_of_words = (TextView) findViewById(R.id.awzan_no_of_words);
-        awzan_no_of_letters = (TextView) findViewById(R.id.awzan_no_of_letters);
-        awzan_no_of_awzan_total = (TextView) findViewById(R.id.awzan_no_of_awzan_total);
-        awzan_no_of_awzan_total_divided = (TextView) findViewById(R.id.awzan_no_of_awzan_total_divided);
-        awzan_no_of_awzan_total_divided_txt = (TextView) findViewById(R.id.awzan_no_of_awzan_total_divided_txt);
+        awzan_no_of_words = findViewById(R.id.awzan_no_of_words);
+        awzan_no_of_letters = findViewById(R.id.awzan_no_of_letters);
+        awzan_no_of_awzan_total = findViewById(R.id.awzan_no_of_awzan_total);
+        awzan_no_of_awzan_total_divided = findViewById(R.id.awzan_no_of_awzan_total_divided);
+        awzan_no_of_awzan_total_divided_txt = findViewById(R.id.awzan_no_of_awzan_total_divided_txt);
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
 
-        ImageView search_icon = (ImageView) toolbar.findViewById(R.id.search_icon);
+        ImageView search_icon = toolbar.findViewById(R.id.search_icon);
         search_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CustomSearchDialog cdd = new CustomSearchDialog(com.tm.almutadaber.MainActivity.this, com.tm.almutadaber.MainActivity.this, currentOrder, selectedText);
+                CustomSearchDialog cdd = new CustomSearchDialog(MainActivity.this, MainActivity.this, currentOrder, selectedText);
                 cdd.setCanceledOnTouchOutside(false);
                 cdd.show();
 
@@ -757,7 +758,7 @@ public class MainActivity extends MyActivity {
         });
 
 
-        ImageView continuous_reading_icon = (ImageView) toolbar.findViewById(R.id.continuous_reading_icon);
+        ImageView continuous_reading_icon = toolbar.findViewById(R.id.continuous_reading_icon);
         continuous_reading_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -769,7 +770,7 @@ public class MainActivity extends MyActivity {
                             .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent i = new Intent(com.tm.almutadaber.MainActivity.this, RecitersActivity.class);
+                                    Intent i = new Intent(MainActivity.this, RecitersActivity.class);
                                     startActivity(i);
 
                                 }
@@ -777,7 +778,7 @@ public class MainActivity extends MyActivity {
                             .setNegativeButton(getResources().getString(R.string.no), null)
                             .show();
                 } else {
-                    CustomContinuousReadingDialog cdd = new CustomContinuousReadingDialog(com.tm.almutadaber.MainActivity.this, com.tm.almutadaber.MainActivity.this);
+                    CustomContinuousReadingDialog cdd = new CustomContinuousReadingDialog(MainActivity.this, MainActivity.this);
                     cdd.setCanceledOnTouchOutside(false);
                     cdd.show();
                 }
@@ -787,9 +788,9 @@ public class MainActivity extends MyActivity {
         });
 
 
-        sura = (Spinner) findViewById(R.id.sura);
-        ayah = (Spinner) findViewById(R.id.ayah);
-        ordering = (Spinner) findViewById(R.id.ordering);
+        sura = findViewById(R.id.sura);
+        ayah = findViewById(R.id.ayah);
+        ordering = findViewById(R.id.ordering);
 
         List<String> fruits = Arrays.asList(getResources().getStringArray(R.array.ordering));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -829,7 +830,7 @@ public class MainActivity extends MyActivity {
         }
 
 
-        exo_player = (JcPlayerView) findViewById(R.id.exo_player);
+        exo_player = findViewById(R.id.exo_player);
 
 
     }
@@ -921,7 +922,7 @@ public class MainActivity extends MyActivity {
 
 
                 ArrayList<String> listAyahs = db.getAllAyahsForSura(arg0.getSelectedItem().toString());
-                ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(com.tm.almutadaber.MainActivity.this,
+                ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(MainActivity.this,
                         android.R.layout.simple_spinner_item, listAyahs);
                 dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // A new ayah adapter is set on each sura change, and that triggers a selection of
@@ -1041,11 +1042,11 @@ public class MainActivity extends MyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(com.tm.almutadaber.MainActivity.this);
+        EventBus.getDefault().unregister(MainActivity.this);
         this.unregisterReceiver(br);
         // Cancels all WorkManager work for the app, including queued audio downloads and the range
         // check.
-        WorkManager.getInstance(com.tm.almutadaber.MainActivity.this).cancelAllWork();
+        WorkManager.getInstance(MainActivity.this).cancelAllWork();
 
     }
 
@@ -1076,17 +1077,17 @@ public class MainActivity extends MyActivity {
             switch ((int) drawerItem.getIdentifier()) {
 
                 case 1:
-                    i = new Intent(com.tm.almutadaber.MainActivity.this, ListMozakeraActivity.class);
+                    i = new Intent(MainActivity.this, ListMozakeraActivity.class);
                     break;
 
                 case 2:
-                    i = new Intent(com.tm.almutadaber.MainActivity.this, RecitersActivity.class);
+                    i = new Intent(MainActivity.this, RecitersActivity.class);
                     break;
 
 
                 case 3:
                     if (Util.isNetworkConnected()) {
-                        i = new Intent(com.tm.almutadaber.MainActivity.this, ContentActivity.class);
+                        i = new Intent(MainActivity.this, ContentActivity.class);
                         i.putExtra("content_type", "2");
                     } else
                         Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -1094,7 +1095,7 @@ public class MainActivity extends MyActivity {
 
                 case 4:
                     if (Util.isNetworkConnected()) {
-                        i = new Intent(com.tm.almutadaber.MainActivity.this, ContentActivity.class);
+                        i = new Intent(MainActivity.this, ContentActivity.class);
                         i.putExtra("content_type", "1");
                     } else
                         Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -1165,7 +1166,7 @@ public class MainActivity extends MyActivity {
                     break;
 
                 case 12:
-                    i = new Intent(com.tm.almutadaber.MainActivity.this, HesabatSettingsActivity.class);
+                    i = new Intent(MainActivity.this, HesabatSettingsActivity.class);
                     break;
 
 
@@ -1258,7 +1259,7 @@ public class MainActivity extends MyActivity {
             case R.id.search:
                 // Always searches with order 1, unlike the toolbar search, which passes
                 // currentOrder.
-                CustomSearchDialog csd = new CustomSearchDialog(this, com.tm.almutadaber.MainActivity.this, 1, selectedText);
+                CustomSearchDialog csd = new CustomSearchDialog(this, MainActivity.this, 1, selectedText);
                 csd.setCanceledOnTouchOutside(false);
                 csd.show();
                 return true;
@@ -1307,7 +1308,7 @@ public class MainActivity extends MyActivity {
 
 
             case R.id.share:
-                String resultStr = Util.getSelectedAyatInfo(com.tm.almutadaber.MainActivity.this).toString().trim() + "\n\n" + this.getString(R.string.share_txt) + "\n" + "https://app-host.example/download";
+                String resultStr = Util.getSelectedAyatInfo(MainActivity.this).toString().trim() + "\n\n" + this.getString(R.string.share_txt) + "\n" + "https://app-host.example/download";
                 Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                         .setType("text/plain")
                         .setText(resultStr)
@@ -1330,17 +1331,17 @@ public class MainActivity extends MyActivity {
                 return true;
             case R.id.copy_selected_with_info:
                 ClipboardManager clipboard2 = (ClipboardManager) App.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip2 = ClipData.newPlainText("copy_selected", Util.getSelectedAyatInfo(com.tm.almutadaber.MainActivity.this).toString().trim());
+                ClipData clip2 = ClipData.newPlainText("copy_selected", Util.getSelectedAyatInfo(MainActivity.this).toString().trim());
                 clipboard2.setPrimaryClip(clip2);
                 return true;
             case R.id.tahleel:
 
-                CustomTahleelWordsCorpusDialog cdd2 = new CustomTahleelWordsCorpusDialog(com.tm.almutadaber.MainActivity.this, com.tm.almutadaber.MainActivity.this, selectedText);
+                CustomTahleelWordsCorpusDialog cdd2 = new CustomTahleelWordsCorpusDialog(MainActivity.this, MainActivity.this, selectedText);
                 cdd2.setCanceledOnTouchOutside(false);
                 cdd2.show();
                 return true;
             case R.id.mozakera:
-                CustomMozakeraDialog cdd3 = new CustomMozakeraDialog(com.tm.almutadaber.MainActivity.this, com.tm.almutadaber.MainActivity.this);
+                CustomMozakeraDialog cdd3 = new CustomMozakeraDialog(MainActivity.this, MainActivity.this);
                 cdd3.setCanceledOnTouchOutside(false);
                 cdd3.show();
                 return true;
@@ -1396,7 +1397,7 @@ public class MainActivity extends MyActivity {
 
         selectedText = txt;
 
-        Util.findSelectedAyahRanges(com.tm.almutadaber.MainActivity.this, json, first, last, 1);
+        Util.findSelectedAyahRanges(MainActivity.this, json, first, last, 1);
         if (getAyahsSelected().size() != 0) {
             map = getAyahsSelected();
             set = map.keySet();
@@ -1526,8 +1527,8 @@ public class MainActivity extends MyActivity {
                 @Override
                 public void onPermissionGranted() {
 
-                    Util.getAppFolder(com.tm.almutadaber.MainActivity.this, "pages");
-                    Util.getAppFolder(com.tm.almutadaber.MainActivity.this, "ayat");
+                    Util.getAppFolder(MainActivity.this, "pages");
+                    Util.getAppFolder(MainActivity.this, "ayat");
 
                     System.out.println("MMMMMMMMMM fileName = " + ayeh_loc);
                     System.out.println("MMMMMMMMMM downloadType = " + downloadType);
@@ -1542,7 +1543,7 @@ public class MainActivity extends MyActivity {
                                     .build();
                     // Plain enqueue, not unique work: every streamed item queues its own download,
                     // and repeated plays queue duplicates.
-                    WorkManager.getInstance(com.tm.almutadaber.MainActivity.this)
+                    WorkManager.getInstance(MainActivity.this)
                             .enqueue(DownloadWorker);
 
 

@@ -14,16 +14,13 @@ public class MyWebViewActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_webview);
 
-        webview = (WebView) findViewById(R.id.webview);
-
-        // aboutView and webview refer to the same view.
-        WebView aboutView = (WebView) findViewById(R.id.webview);
-        aboutView.setWebChromeClient(new WebChromeClient());
-        aboutView.setWebViewClient(new WebViewClient());
-        aboutView.clearCache(true);
-        aboutView.clearHistory();
-        aboutView.getSettings().setJavaScriptEnabled(true);
-        aboutView.getSettings().
+        webview = findViewById(R.id.webview);
+        webview.setWebChromeClient(new WebChromeClient());
+        webview.setWebViewClient(new WebViewClient());
+        webview.clearCache(true);
+        webview.clearHistory();
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getSettings().
                 setJavaScriptCanOpenWindowsAutomatically(true);
 
         // The page URL comes from the "url_data" intent extra.

@@ -91,7 +91,7 @@ public class SearchResultsActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_results);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,7 +112,7 @@ public class SearchResultsActivity extends MyActivity {
         result_info = findViewById(R.id.result_info);
         no_data = findViewById(R.id.no_data);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Turning off change animations stops rows that are rebound in place from cross-fading.
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -146,7 +146,7 @@ public class SearchResultsActivity extends MyActivity {
             }
         });
 
-        search_in_txt = (EditText) findViewById(R.id.search_in_txt);
+        search_in_txt = findViewById(R.id.search_in_txt);
         search_in_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -190,7 +190,7 @@ public class SearchResultsActivity extends MyActivity {
 
             }
         });
-        search_in = (Spinner) findViewById(R.id.search_in);
+        search_in = findViewById(R.id.search_in);
         List<String> list_before = Arrays.asList(getResources().getStringArray(R.array.search_in));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_before);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -207,7 +207,7 @@ public class SearchResultsActivity extends MyActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        ordering = (Spinner) findViewById(R.id.ordering);
+        ordering = findViewById(R.id.ordering);
         List<String> list = Arrays.asList(getResources().getStringArray(R.array.ordering));
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

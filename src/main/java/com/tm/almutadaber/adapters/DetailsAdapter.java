@@ -99,7 +99,7 @@ public class DetailsAdapter extends ExpandableRecyclerAdapter<DetailsAdapter.Lis
 
         public DetailsViewHolder(View itemView) {
             super(itemView);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
+            txt1 = itemView.findViewById(R.id.txt1);
         }
 
         public void bind(int position) {
@@ -111,8 +111,8 @@ public class DetailsAdapter extends ExpandableRecyclerAdapter<DetailsAdapter.Lis
     public class HeaderViewHolder extends ExpandableRecyclerAdapter.HeaderViewHolder {
         TextView item_header_name;
         public HeaderViewHolder(View itemView) {
-            super(itemView, (ImageView) itemView.findViewById(R.id.item_arrow));
-            item_header_name = (TextView) itemView.findViewById(R.id.item_header_name);
+            super(itemView, itemView.findViewById(R.id.item_arrow));
+            item_header_name = itemView.findViewById(R.id.item_header_name);
         }
 
         @Override

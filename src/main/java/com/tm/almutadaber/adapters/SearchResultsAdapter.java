@@ -70,7 +70,7 @@ public class SearchResultsAdapter extends ExpandableRecyclerAdapter<SearchResult
         TextView sura_desc, ayah_number_txt, text_occurrence, word_count;
 
         public HeaderViewHolder(View view) {
-            super(view, (ImageView) view.findViewById(R.id.item_arrow));
+            super(view, view.findViewById(R.id.item_arrow));
             sura_desc = view.findViewById(R.id.sura_desc);
             ayah_number_txt = view.findViewById(R.id.ayah_number_txt);
             text_occurrence = view.findViewById(R.id.text_occurrence);

@@ -72,7 +72,7 @@ public class TekrarWaTashabohAdapter extends ExpandableRecyclerAdapter<TekrarWaT
         TextView item_header_name;
 
         public HeaderViewHolder(View view) {
-            super(view, (ImageView) view.findViewById(R.id.item_arrow));
+            super(view, view.findViewById(R.id.item_arrow));
             item_header_name = view.findViewById(R.id.item_header_name);
         }
 

@@ -47,13 +47,13 @@ public class CustomContinuousReadingDialog extends Dialog implements AppConst {
         setContentView(R.layout.custom_continuous_reading_dialog);
 
         db = new DBHandler(a);
-        sura_from = (Spinner) findViewById(R.id.sura_from);
-        sura_to = (Spinner) findViewById(R.id.sura_to);
-        ayah_from = (Spinner) findViewById(R.id.ayah_from);
-        ayah_to = (Spinner) findViewById(R.id.ayah_to);
-        reciter_name = (TextView) findViewById(R.id.reciter_name);
-        close = (TextView) findViewById(R.id.close);
-        ok = (TextView) findViewById(R.id.ok);
+        sura_from = findViewById(R.id.sura_from);
+        sura_to = findViewById(R.id.sura_to);
+        ayah_from = findViewById(R.id.ayah_from);
+        ayah_to = findViewById(R.id.ayah_to);
+        reciter_name = findViewById(R.id.reciter_name);
+        close = findViewById(R.id.close);
+        ok = findViewById(R.id.ok);
 
         // Shows the saved reciter name, or an empty label when none is stored.
         reciter_name.setText(App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_name", ""));

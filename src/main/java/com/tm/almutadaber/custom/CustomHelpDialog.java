@@ -43,12 +43,12 @@ public class CustomHelpDialog extends Dialog implements AppConst {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_help_dialog);
 
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        counter = (TextView) findViewById(R.id.counter);
-        no_of_pages = (TextView) findViewById(R.id.no_of_pages);
-        help1 = (TextView) findViewById(R.id.help1);
-        help2 = (TextView) findViewById(R.id.help2);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        counter = findViewById(R.id.counter);
+        no_of_pages = findViewById(R.id.no_of_pages);
+        help1 = findViewById(R.id.help1);
+        help2 = findViewById(R.id.help2);
 
         // Fades from 0 to 1 in 500 ms, then reverses, forever, so the hint blinks with a
         // one-second cycle.
@@ -66,8 +66,7 @@ public class CustomHelpDialog extends Dialog implements AppConst {
         anim2.setRepeatCount(Animation.INFINITE);
         help2.startAnimation(anim2);
 
-        String scr = "help_1";
-        Glide.with(c).load(c.getResources().getIdentifier(scr, "drawable", c.getPackageName())).into(img1);
+        Glide.with(c).load(c.getResources().getIdentifier("help_1", "drawable", c.getPackageName())).into(img1);
         help1.setVisibility(View.VISIBLE);
         no_of_pages.setText("(" + no_of_pages_counter + " / 2)");
 
@@ -109,8 +108,7 @@ public class CustomHelpDialog extends Dialog implements AppConst {
                 img2.setVisibility(View.VISIBLE);
                 help1.setVisibility(View.GONE);
                 help2.setVisibility(View.GONE);
-                String scr = "help_2";
-                Glide.with(c).load(c.getResources().getIdentifier(scr, "drawable", c.getPackageName())).into(img2);
+                Glide.with(c).load(c.getResources().getIdentifier("help_2", "drawable", c.getPackageName())).into(img2);
                 myCountDownTimer = new MyCountDownTimer(11000, 1000);
                 myCountDownTimer.start();
             } else if (no_of_pages_counter == 3) {

@@ -47,10 +47,10 @@ public class CustomMozakeraDialog extends Dialog implements AppConst {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_mozakera_dialog);
 
-        mozakera_title = (EditText) findViewById(R.id.mozakera_title);
-        mozakera_body = (EditText) findViewById(R.id.mozakera_body);
-        mozakera_save = (TextView) findViewById(R.id.mozakera_save);
-        close = (TextView) findViewById(R.id.close);
+        mozakera_title = findViewById(R.id.mozakera_title);
+        mozakera_body = findViewById(R.id.mozakera_body);
+        mozakera_save = findViewById(R.id.mozakera_save);
+        close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

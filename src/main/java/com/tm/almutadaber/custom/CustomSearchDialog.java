@@ -53,7 +53,7 @@ public class CustomSearchDialog extends Dialog implements AppConst {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_search_dialog);
 
-        search_in = (Spinner) findViewById(R.id.search_in);
+        search_in = findViewById(R.id.search_in);
         List<String> search_in_list = Arrays.asList(c.getResources().getStringArray(R.array.search_in));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(c,
                 android.R.layout.simple_spinner_item, search_in_list);
@@ -90,7 +90,7 @@ public class CustomSearchDialog extends Dialog implements AppConst {
             }
         });
 
-        search_in_txt = (EditText) findViewById(R.id.search_in_txt);
+        search_in_txt = findViewById(R.id.search_in_txt);
         search_in_txt.setText(selectedText);
         search_in_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -48,7 +48,7 @@ public class CustomTahleelWordsCorpusDialog extends Dialog implements AppConst {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_tahleel_words_corpus_dialog);
 
-        TextView close = (TextView) findViewById(R.id.close);
+        TextView close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class CustomTahleelWordsCorpusDialog extends Dialog implements AppConst {
             }
         });
 
-        LinearLayout tahleel_layout = (LinearLayout) findViewById(R.id.tahleel_layout);
+        LinearLayout tahleel_layout = findViewById(R.id.tahleel_layout);
         // Clears the container first so only entries from this run are shown.
         tahleel_layout.removeAllViews();
 

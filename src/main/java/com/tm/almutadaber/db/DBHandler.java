@@ -36,6 +36,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class DBHandler extends SQLiteOpenHelper
 {
@@ -1404,12 +1405,11 @@ public class DBHandler extends SQLiteOpenHelper
 		return hesab_letter_value;
 	}
 
-	public int getLetterValues(String word)
+	public int getLetterValues(String sql)
 	{
 		int hesab_letter_value2 = 0;
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = word;
 		Cursor cursor = db.rawQuery(sql, null);
 		try
 		{
@@ -1836,7 +1836,7 @@ public class DBHandler extends SQLiteOpenHelper
 
 				details.ayah_value = cursor.getInt(11) + "";
 				rowCount++;
-				ayahCountOccurance += (_temp.split(java.util.regex.Pattern.quote("<same>"), -1).length) - 1;
+				ayahCountOccurance += (_temp.split(Pattern.quote("<same>"), -1).length) - 1;
 				ayahCount += 1;
 				details.ayah_words_count = cursor.getInt(5) + "";
 				wordCount += cursor.getInt(5);
@@ -1898,8 +1898,8 @@ public class DBHandler extends SQLiteOpenHelper
 		StringBuilder sb = new StringBuilder();
 		if (what.split(" ").length == 1)
 		{
-			java.lang.String[] vals = str.split(" ");
-			java.lang.String[] vals_org = str_org.split(" ");
+			String[] vals = str.split(" ");
+			String[] vals_org = str_org.split(" ");
 			for (int j = 0; j < vals_org.length; j++)
 			{
 
@@ -1935,7 +1935,7 @@ public class DBHandler extends SQLiteOpenHelper
 					if (vals_org[j].trim().indexOf(what) != -1)
 					{
 						// One tag pair per occurrence of the searched text in the word
-						int count = (vals_org[j].split(java.util.regex.Pattern.quote(what), -1).length) - 1;
+						int count = (vals_org[j].split(Pattern.quote(what), -1).length) - 1;
 
 						if (pos == 1)
 						{
@@ -1964,13 +1964,13 @@ public class DBHandler extends SQLiteOpenHelper
 		}
 		else
 		{
-			java.lang.String[] allWords = str.split(" ");
-			java.lang.String[] allWords_org = str_org.split(" ");
-			java.lang.String[] matchWords = what.split(" ");
+			String[] allWords = str.split(" ");
+			String[] allWords_org = str_org.split(" ");
+			String[] matchWords = what.split(" ");
 
-			java.lang.String buildString = "";
+			String buildString = "";
 
-			java.lang.String buildString2 = "";
+			String buildString2 = "";
 			int j = 0;
 
 			for (int i = 0; i < allWords_org.length; i++)
@@ -2066,7 +2066,7 @@ public class DBHandler extends SQLiteOpenHelper
 	public String getHighlightedText2(String str, String[] what, int pos)
 	{
 		StringBuilder sb = new StringBuilder();
-		java.lang.String[] vals = str.split(" ");
+		String[] vals = str.split(" ");
 		for (int j = 0; j < vals.length; j++)
 		{
 			boolean found = false;

@@ -31,8 +31,7 @@ public class DownloadService extends IntentService {
      * reads the intent.
      */
     public static Intent getDownloadService(Context context) {
-        Intent intent = new Intent(context, DownloadService.class);
-        return intent;
+        return new Intent(context, DownloadService.class);
     }
 
     @Override
