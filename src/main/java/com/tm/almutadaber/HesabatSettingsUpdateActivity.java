@@ -131,10 +131,10 @@ public class HesabatSettingsUpdateActivity extends MyActivity {
      * paddings from the screen width.
      */
     private void initilizeGridLayout(GridView gridView) {
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, GRID_PADDING, getResources().getDisplayMetrics());
 
-        int columnWidth = (int) ((Util.getScreenWidth() - ((float) 5 * padding)) / 4);
-        gridView.setNumColumns(4);
+        int columnWidth = (int) ((Util.getScreenWidth() - ((NUM_OF_COLUMNS + 1) * padding)) / NUM_OF_COLUMNS);
+        gridView.setNumColumns(NUM_OF_COLUMNS);
         gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setPadding((int) padding, (int) padding, (int) padding, (int) padding);

@@ -133,7 +133,7 @@ public class MainActivity extends MyActivity {
      * 1 selects the 604-page layout. Any other value (the ordering spinner sets 2) selects the
      * 601-page layout and the reverse header images.
      */
-    int currentOrder = 1;
+    int currentOrder = AYAH_NORMAL_ORDER;
 
     long playbackPosition = 0;
 
@@ -264,7 +264,7 @@ public class MainActivity extends MyActivity {
                 }
 
             }
-        }, 1000 * 60 * 3);
+        }, RATE_DELAY);
 
     }
 
@@ -381,7 +381,7 @@ public class MainActivity extends MyActivity {
                     public void run() {
                         displayAds();
                     }
-                }, 1000 * 60 * 5);
+                }, ADS_DELAY);
             }
         }
 
@@ -408,7 +408,7 @@ public class MainActivity extends MyActivity {
         quranCurrentPage = startPageNo;
         // Forced to order 1 so the item index is 604 - page, for example page 50 gives item 554.
         useFirstOrder();
-        viewPager.setCurrentItem(604 - quranCurrentPage);
+        viewPager.setCurrentItem(TOTAL_QURAN_PAGES - quranCurrentPage);
         setPageHeaderFooter();
 
         for (int i = startPageNo; i <= endPageNo; i++) {
@@ -448,7 +448,7 @@ public class MainActivity extends MyActivity {
                     // consecutive pages.
                     quranCurrentPage++;
                     useFirstOrder();
-                    viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601) - quranCurrentPage);
+                    viewPager.setCurrentItem((currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD) - quranCurrentPage);
                     setPageHeaderFooter();
                 }
 
@@ -491,8 +491,8 @@ public class MainActivity extends MyActivity {
     public void playFiles(int fromVar) {
         List<JcAudio> playlist = new ArrayList<>();
 
-        if (fromVar == 1) {
-            if (currentOrder == 1) {
+        if (fromVar == PLAY_ALL) {
+            if (currentOrder == AYAH_NORMAL_ORDER) {
                 File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "") + "/" + quranCurrentPage + ".mp3");
                 if (file.exists()) {
                     playlist.add(JcAudio.createFromFilePath("", file.getPath()));
@@ -529,13 +529,13 @@ public class MainActivity extends MyActivity {
                     // Ayah files are named by sura and ayah zero-padded to three digits each. Sura
                     // 2, ayah 5 gives "002005.mp3". A key part that is not numeric throws
                     // NumberFormatException. The reciter defaults to "P03" here, unlike page mode.
-                    File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "ayat").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "P03") + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3");
+                    File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "ayat").getPath() + "/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", DEFAULT_RECITER_AYAT) + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3");
                     if (file.exists()) {
                         playlist.add(JcAudio.createFromFilePath("", file.getPath()));
                     } else {
                         if (Util.isNetworkConnected()) {
 
-                            playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_ayat/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", "P03") + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3"));
+                            playlist.add(JcAudio.createFromURL("", "https://www.app-host.example/voices_ayat/" + App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id", DEFAULT_RECITER_AYAT) + "/" + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])) + ".mp3"));
                             downloadAudio(String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[0])) + String.format(Locale.ENGLISH, "%03d", Long.parseLong(values[1])), 2);
 
                         } else {
@@ -568,7 +568,7 @@ public class MainActivity extends MyActivity {
         awzan_no_of_awzan_total.setText(data.getLetterValue() + "");
 
         // Setting 1 (the default) uses a fixed divider of 19 without a database lookup.
-        if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == 1) {
+        if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == CALCULATE_REFAI) {
             int rest = data.getLetterValue() / 19;
             int mod = data.getLetterValue() - (rest * 19);
             awzan_no_of_awzan_total_divided.setText("(" + 19 + "*" + rest + ")+" + mod);
@@ -636,7 +636,7 @@ public class MainActivity extends MyActivity {
 
             // The header image name comes from the first field of the whole string. The folder
             // depends on the ordering.
-            String uri = "file:///android_asset/imgs/" + (currentOrder == 1 ? "normal_download" : "reverse_download") + "/" + (page_header_footer.split("#")[0]) + ".png";
+            String uri = "file:///android_asset/imgs/" + (currentOrder == AYAH_NORMAL_ORDER ? "normal_download" : "reverse_download") + "/" + (page_header_footer.split("#")[0]) + ".png";
             Glide.with(this).load(uri).into(sura_header);
 
             page_no.setText("- " + Util.replaceArabicNumbers(quranCurrentPage + "") + " -" + "\n" + getString(R.string.juzu) + ":" + Util.replaceArabicNumbers((page_header_footer.split("#")[2])));
@@ -804,8 +804,8 @@ public class MainActivity extends MyActivity {
                 // rebuilds all page fragments.
                 if (!isFirstTimeOrder) {
                     if (position == 0)
-                        currentOrder = 1;
-                    else currentOrder = 2;
+                        currentOrder = AYAH_NORMAL_ORDER;
+                    else currentOrder = AYAH_DOWNLOAD_ORDER;
 
                     refreshPage();
 
@@ -841,8 +841,8 @@ public class MainActivity extends MyActivity {
      * callback for that change then skips another rebuild.
      */
     private void useFirstOrder() {
-        if (currentOrder != 1) {
-            currentOrder = 1;
+        if (currentOrder != AYAH_NORMAL_ORDER) {
+            currentOrder = AYAH_NORMAL_ORDER;
             refreshPage();
             isFirstTimeOrder = true;
             ordering.setSelection(0);
@@ -859,7 +859,7 @@ public class MainActivity extends MyActivity {
         firstTime = true;
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        for (int i = (currentOrder == 1 ? 604 : 601); i >= 1; i--) {
+        for (int i = (currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD); i >= 1; i--) {
             QuranPageFragment allRemindersFragment = new QuranPageFragment();
             Bundle args = new Bundle();
 
@@ -883,9 +883,9 @@ public class MainActivity extends MyActivity {
         viewPager.setOffscreenPageLimit(3);
 
         if (!TextUtils.isEmpty(pageNo) && !pageNo.equals("0"))
-            viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601) - Integer.parseInt(pageNo));
+            viewPager.setCurrentItem((currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD) - Integer.parseInt(pageNo));
         else
-            viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601));
+            viewPager.setCurrentItem((currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -901,7 +901,7 @@ public class MainActivity extends MyActivity {
             @Override
             public void onPageSelected(int i) {
                 // Inverse of the item mapping: item 3 in order 1 gives page 601.
-                quranCurrentPage = (currentOrder == 1 ? 604 : 601) - i;
+                quranCurrentPage = (currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD) - i;
                 setPageHeaderFooter();
             }
 
@@ -935,7 +935,7 @@ public class MainActivity extends MyActivity {
                         if (!firstTime) {
                             // The database returns the page as a string. It must parse as an int
                             // in the range 1..top, or the pager lands on a clamped item.
-                            viewPager.setCurrentItem((currentOrder == 1 ? 604 : 601) - Integer.parseInt(db.getSuraPageNo(sura.getSelectedItem().toString(), ayah.getSelectedItem().toString(), currentOrder)));
+                            viewPager.setCurrentItem((currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD) - Integer.parseInt(db.getSuraPageNo(sura.getSelectedItem().toString(), ayah.getSelectedItem().toString(), currentOrder)));
                             setPageHeaderFooter();
                         }
                         firstTime = false;
@@ -1259,7 +1259,7 @@ public class MainActivity extends MyActivity {
             case R.id.search:
                 // Always searches with order 1, unlike the toolbar search, which passes
                 // currentOrder.
-                CustomSearchDialog csd = new CustomSearchDialog(this, MainActivity.this, 1, selectedText);
+                CustomSearchDialog csd = new CustomSearchDialog(this, MainActivity.this, AYAH_NORMAL_ORDER, selectedText);
                 csd.setCanceledOnTouchOutside(false);
                 csd.show();
                 return true;
@@ -1346,10 +1346,10 @@ public class MainActivity extends MyActivity {
                 cdd3.show();
                 return true;
             case R.id.play_all:
-                playFiles(1);
+                playFiles(PLAY_ALL);
                 return true;
             case R.id.play_selected:
-                playFiles(2);
+                playFiles(PLAY_RANGE);
                 return true;
             case R.id.tekrar_tashaboh:
                 if (Util.isNetworkConnected()) {
@@ -1455,7 +1455,7 @@ public class MainActivity extends MyActivity {
                     displayAds();
 
                 }
-            }, 1000 * 60 * 5);
+            }, ADS_DELAY);
         }
     }
 
@@ -1487,7 +1487,7 @@ public class MainActivity extends MyActivity {
                                         displayAds();
 
                                     }
-                                }, 1000 * 60 * 5);
+                                }, ADS_DELAY);
                             }
                         }
 

@@ -76,7 +76,7 @@ public class SearchResultsActivity extends MyActivity {
      * 1 orders results by sura_id and 2 by sura_id_download. It is set only by the ordering
      * spinner.
      */
-    int currentOrder = 1;
+    int currentOrder = AYAH_NORMAL_ORDER;
     boolean isFirstTimeOrder = true;
     /**
      * normalData holds the first completed search, which is the unfiltered results for the
@@ -219,9 +219,9 @@ public class SearchResultsActivity extends MyActivity {
                 // only clears the flag, so nothing is filled before the first search returns.
                 if (!isFirstTimeOrder) {
                     if (arg2 == 0) {
-                        currentOrder = 1;
+                        currentOrder = AYAH_NORMAL_ORDER;
                     } else {
-                        currentOrder = 2;
+                        currentOrder = AYAH_DOWNLOAD_ORDER;
                     }
                     // A non-empty downloadData means an inner search is in force (its text not
                     // cleared), so its results are re-sorted instead of the base list.
@@ -380,7 +380,7 @@ public class SearchResultsActivity extends MyActivity {
             result_info.setVisibility(View.VISIBLE);
 
             System.out.println("mmdata start fill");
-            if (currentOrder == 1) {
+            if (currentOrder == AYAH_NORMAL_ORDER) {
                 Collections.sort(data, new Comparator<SearchResults>() {
                     @Override
                     public int compare(SearchResults c1, SearchResults c2) {
@@ -443,7 +443,7 @@ public class SearchResultsActivity extends MyActivity {
                         int mm = 0;
                         // Hesab 1 uses the stored per-ayah value. Any other hesab recomputes the
                         // value from the letters.
-                        if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == 1) {
+                        if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == CALCULATE_REFAI) {
                             mm = Integer.parseInt(ayahDet.ayah_value);
                         } else {
                             // Count each letter of the ayah, then sum letter value * count for the selected hesab
@@ -490,7 +490,7 @@ public class SearchResultsActivity extends MyActivity {
             System.out.println("mmdata after copy");
 
             awzan_count.setText(getString(R.string.awzan_no_of_awzan_total) + " : " + data_length);
-            if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == 1) {
+            if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == CALCULATE_REFAI) {
                 // For example, a total of 100 gives first = 5 and displays "(19*5) + 5".
                 final int first = data_length / 19;
                 awzan_count_by.setText(getString(R.string.awzan_no_of_awzan_total_19) + " : (19*" + first + ") + " + (data_length - (first * 19)));

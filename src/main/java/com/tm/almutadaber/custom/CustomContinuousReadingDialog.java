@@ -58,7 +58,7 @@ public class CustomContinuousReadingDialog extends Dialog implements AppConst {
         // Shows the saved reciter name, or an empty label when none is stored.
         reciter_name.setText(App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_name", ""));
 
-        ArrayList<String> sura_names = db.getAllSuras(1);
+        ArrayList<String> sura_names = db.getAllSuras(AYAH_NORMAL_ORDER);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(a,
                 android.R.layout.simple_spinner_item, sura_names);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

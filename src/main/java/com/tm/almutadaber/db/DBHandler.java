@@ -165,7 +165,7 @@ public class DBHandler extends SQLiteOpenHelper
 		db.close();
 	}
 
-	public SpannableStringBuilder getSura(Activity act, int pageNo, int App_mode, String dataOrigin, String originSura)
+	public SpannableStringBuilder getSura(Activity act, int pageNo, int ordering, String dataOrigin, String originSura)
 	{
 		Cursor cursor = null;
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -181,7 +181,7 @@ public class DBHandler extends SQLiteOpenHelper
 
 		try
 		{
-			if (App_mode == 1)
+			if (ordering == AppConst.AYAH_NORMAL_ORDER)
 			{
 				cursor = db.rawQuery(sql, null);
 			}
@@ -469,7 +469,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return resultList.toString().trim();
 	}
 
-	public String getSuraPageNo(String suraName, String ayahID, int App_mode)
+	public String getSuraPageNo(String suraName, String ayahID, int ordering)
 	{
 
 		StringBuffer resultList = new StringBuffer();
@@ -482,7 +482,7 @@ public class DBHandler extends SQLiteOpenHelper
 			") and Ayah_ID = " + ayahID;
 
 		Cursor cursor;
-		if (App_mode == 1)
+		if (ordering == AppConst.AYAH_NORMAL_ORDER)
 		{
 			cursor = db.rawQuery(sql, new String[] { suraName });
 		}
@@ -528,7 +528,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return result;
 	}
 
-	public String getSuraNameIDByPage(int pageNo, int App_mode)
+	public String getSuraNameIDByPage(int pageNo, int ordering)
 	{
 		StringBuffer resultList = new StringBuffer();
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -543,7 +543,7 @@ public class DBHandler extends SQLiteOpenHelper
 			+ "and PageNoDownload = " + pageNo;
 
 		Cursor cursor;
-		if (App_mode == 1)
+		if (ordering == AppConst.AYAH_NORMAL_ORDER)
 		{
 			cursor = db.rawQuery(sql, null);
 		}
@@ -811,13 +811,13 @@ public class DBHandler extends SQLiteOpenHelper
 		db.close();
 	}
 
-	public ArrayList<String> getAllSuras(int currOrder)
+	public ArrayList<String> getAllSuras(int ordering)
 	{
 		ArrayList<String> resultList = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "";
-		if (currOrder == 1)
+		if (ordering == AppConst.AYAH_NORMAL_ORDER)
 		{
 			sql = "select Sura_Name_Ar from Sura order by Sura_ID";
 		}
@@ -1550,7 +1550,7 @@ public class DBHandler extends SQLiteOpenHelper
 
 		// Letter count column: stored count or counted from the text without spaces
 		String nesbeh2;
-		if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == 1)
+		if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == AppConst.CALCULATE_REFAI)
 		{
 			nesbeh2 = " Ayah_Letter_Count ";
 		}

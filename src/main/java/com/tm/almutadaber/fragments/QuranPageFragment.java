@@ -90,7 +90,7 @@ public class QuranPageFragment extends Fragment implements AppConst, MyTextView.
             String selectedTxt = sura_page_txt.getText().toString().subSequence(selectionStart, selectionEnd2).toString();
             // A hesab preference of 1 sums the stored per-word values for each ayah. Any other
             // value sums per-letter values from hesabat_letters for that hesab_id.
-            if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) != 1) {
+            if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) != CALCULATE_REFAI) {
                 Pattern pattern = Pattern.compile("\\s+");
                 // Keeps only letters and whitespace, then removes every line enclosed by two
                 // newlines together with both newlines.

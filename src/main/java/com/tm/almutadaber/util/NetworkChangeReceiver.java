@@ -19,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         System.out.println("ffffffffffffffffff CONN");
         // Any nonzero status is treated as connected.
         int status = NetworkUtil.getConnectivityStatus(context);
-        if (status != 0){
+        if (status != NetworkUtil.TYPE_NOT_CONNECTED){
             try
             {
                 // Make sure the audio folders exist before downloading

@@ -9,6 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.tm.almutadaber.application.App;
+import com.tm.almutadaber.constants.AppConst;
 import com.tm.almutadaber.util.Util;
 
 import java.io.DataInputStream;
@@ -50,7 +51,7 @@ public class DownloadWorker extends Worker {
             {
                 // This branch falls back to reciter P03 when none is stored; the pages branch has
                 // no such fallback.
-                downloadAudio(applicationContext, new File(Util.getAppFolder(App.getInstance().getApplicationContext(),"ayat/"+App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id","P03")).getPath() + "/"+page_no+".mp3"), App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id","P03"), page_no,2);
+                downloadAudio(applicationContext, new File(Util.getAppFolder(App.getInstance().getApplicationContext(),"ayat/"+App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id",AppConst.DEFAULT_RECITER_AYAT)).getPath() + "/"+page_no+".mp3"), App.getInstance().getPreferences().getString("com.tm.almutadaber.reciter_id",AppConst.DEFAULT_RECITER_AYAT), page_no,2);
             }
 
         }
