@@ -293,7 +293,7 @@ public class MainActivity extends MyActivity {
                         .putInt("startPageNo", startPageNo)
                         .putInt("endPageNo", endPageNo)
                         .build();
-                final OneTimeWorkRequest DownloadWorker =
+                final OneTimeWorkRequest checkRequest =
                         new OneTimeWorkRequest.Builder(CheckDownloadWorker.class)
                                 .setInputData(inputData)
                                 .build();
@@ -301,7 +301,7 @@ public class MainActivity extends MyActivity {
                 // Unique work named "DownloadTASK" with REPLACE: a new check cancels any pending
                 // or running check for a previous range.
                 WorkManager.getInstance(MainActivity.this)
-                        .beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, DownloadWorker).enqueue();
+                        .beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, checkRequest).enqueue();
 
 
             }
@@ -792,9 +792,9 @@ public class MainActivity extends MyActivity {
         ayah = findViewById(R.id.ayah);
         ordering = findViewById(R.id.ordering);
 
-        List<String> fruits = Arrays.asList(getResources().getStringArray(R.array.ordering));
+        List<String> orderings = Arrays.asList(getResources().getStringArray(R.array.ordering));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, fruits);
+                android.R.layout.simple_spinner_item, orderings);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ordering.setAdapter(dataAdapter);
         ordering.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -860,7 +860,7 @@ public class MainActivity extends MyActivity {
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         for (int i = (currentOrder == AYAH_NORMAL_ORDER ? TOTAL_QURAN_PAGES : TOTAL_QURAN_PAGES_DOWNLOAD); i >= 1; i--) {
-            QuranPageFragment allRemindersFragment = new QuranPageFragment();
+            QuranPageFragment pageFragment = new QuranPageFragment();
             Bundle args = new Bundle();
 
             args.putInt("pageNo", i);
@@ -873,8 +873,8 @@ public class MainActivity extends MyActivity {
                 args.putString("ayah_id_page", ayahIDP);
             }
 
-            allRemindersFragment.setArguments(args);
-            adapter.addFrag(allRemindersFragment, "");
+            pageFragment.setArguments(args);
+            adapter.addFrag(pageFragment, "");
         }
 
         viewPager.setAdapter(adapter);
@@ -1355,10 +1355,10 @@ public class MainActivity extends MyActivity {
                 if (Util.isNetworkConnected()) {
                     if (getAyahsSelected().size() != 0) {
                         String mKey = getAyahsSelected().keySet().iterator().next();
-                        Intent z = new Intent(this, TekrarWaTashabohActivity.class);
-                        z.putExtra("sura_id_p", mKey.split("#")[0]);
-                        z.putExtra("ayah_id_p", mKey.split("#")[1]);
-                        startActivity(z);
+                        Intent i = new Intent(this, TekrarWaTashabohActivity.class);
+                        i.putExtra("sura_id_p", mKey.split("#")[0]);
+                        i.putExtra("ayah_id_p", mKey.split("#")[1]);
+                        startActivity(i);
                     }
                 } else
                     Toasty.error(this, getString(R.string.no_conn), Toast.LENGTH_SHORT, true).show();
@@ -1516,7 +1516,7 @@ public class MainActivity extends MyActivity {
      * Queues a background download of one audio file after storage permission is granted.
      * downloadType 1 is a page file name, and 2 is a six-digit sura-and-ayah name.
      */
-    private void downloadAudio(final String ayeh_loc, int downloadType) {
+    private void downloadAudio(final String fileName, int downloadType) {
 
         System.out.println("MMMMMMMMMM downloadAudio");
 
@@ -1530,21 +1530,21 @@ public class MainActivity extends MyActivity {
                     Util.getAppFolder(MainActivity.this, "pages");
                     Util.getAppFolder(MainActivity.this, "ayat");
 
-                    System.out.println("MMMMMMMMMM fileName = " + ayeh_loc);
+                    System.out.println("MMMMMMMMMM fileName = " + fileName);
                     System.out.println("MMMMMMMMMM downloadType = " + downloadType);
 
                     Data inputData = new Data.Builder()
-                            .putString("page_no", ayeh_loc)
+                            .putString("page_no", fileName)
                             .putInt("downloadType", downloadType)
                             .build();
-                    final OneTimeWorkRequest DownloadWorker =
+                    final OneTimeWorkRequest downloadRequest =
                             new OneTimeWorkRequest.Builder(DownloadWorker.class)
                                     .setInputData(inputData)
                                     .build();
                     // Plain enqueue, not unique work: every streamed item queues its own download,
                     // and repeated plays queue duplicates.
                     WorkManager.getInstance(MainActivity.this)
-                            .enqueue(DownloadWorker);
+                            .enqueue(downloadRequest);
 
 
                 }

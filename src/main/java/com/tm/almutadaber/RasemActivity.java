@@ -118,8 +118,8 @@ public class RasemActivity extends MyActivity implements AppConst {
 
         Activity activity;
 
-        public RasemTask(Activity activity1) {
-            this.activity = activity1;
+        public RasemTask(Activity activity) {
+            this.activity = activity;
 
             Util.displayProgress(activity);
         }
@@ -134,12 +134,12 @@ public class RasemActivity extends MyActivity implements AppConst {
             StringBuffer sb = new StringBuffer();
             String sura_no = "";
             while (i.hasNext()) {
-                String abc = i.next();
-                sb.append(abc.split("#")[0]);
+                String header = i.next();
+                sb.append(header.split("#")[0]);
                 sb.append(",");
 
                 // Only the last row's sura number is kept.
-                sura_no = abc.split("#")[1];
+                sura_no = header.split("#")[1];
             }
 
             // Drops the trailing comma: rows "3#2" and "7#2" give "3,7" and sura "2". At least one
@@ -151,14 +151,14 @@ public class RasemActivity extends MyActivity implements AppConst {
             // The cache key is the sura, ayah, word and rasem ids joined by underscores. data
             // lives under the same key plus "_data". A hit on this file is taken to mean the
             // "_data" file exists too.
-            List<String[]> rasem_ayah_txt = (List<String[]>) CacheUtils.readObjectFile(
+            List<String[]> cachedSecondLevel = (List<String[]>) CacheUtils.readObjectFile(
                     getIntent().getIntExtra("rasem_sura_id", 0) + "_" +
                             getIntent().getIntExtra("rasem_ayah_id", 0) + "_" +
                             getIntent().getIntExtra("rasem_word_id", 0) + "_" +
                             getIntent().getIntExtra("rasem_id", 0), new TypeToken<List<String[]>>() {
                     }.getType());
 
-            if (rasem_ayah_txt == null) {
+            if (cachedSecondLevel == null) {
                 // data is handed to getRasemLevel2 and then written to the cache as it stands.
                 secondLevel = db.getRasemLevel2(activity, getIntent().getIntExtra("rasem_sura_id", 0), getIntent().getIntExtra("rasem_ayah_id", 0), getIntent().getIntExtra("rasem_word_id", 0), getIntent().getIntExtra("rasem_id", 0), data);
 
@@ -172,7 +172,7 @@ public class RasemActivity extends MyActivity implements AppConst {
                         getIntent().getIntExtra("rasem_word_id", 0) + "_" +
                         getIntent().getIntExtra("rasem_id", 0) + "_data", data);
             } else {
-                secondLevel = rasem_ayah_txt;
+                secondLevel = cachedSecondLevel;
 
                 data = (List<LinkedHashMap<String, RasemBean[]>>) CacheUtils.readObjectFile(
                         getIntent().getIntExtra("rasem_sura_id", 0) + "_" +

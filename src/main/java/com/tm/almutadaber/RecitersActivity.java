@@ -79,35 +79,35 @@ public class RecitersActivity extends MyActivity {
                         public void onResponse(String response) {
                             Util.hideProgress(RecitersActivity.this);
 
-                            RecitersResponse libirariesResponse = null;
+                            RecitersResponse recitersResponse = null;
 
                             // Connectivity is checked again when the response arrives. If it
                             // dropped meanwhile, the saved copy is parsed instead, and the fresh
                             // response is not saved.
                             if (Util.isNetworkConnected()) {
-                                libirariesResponse = new Gson().fromJson(String.valueOf(response), RecitersResponse.class);
+                                recitersResponse = new Gson().fromJson(String.valueOf(response), RecitersResponse.class);
 
                                 // Only a response that arrives while connected replaces the saved
                                 // copy.
                                 App.getInstance().getPreferences().edit().putString("com.tm.reciters", String.valueOf(response)).apply();
                             } else {
-                                libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
+                                recitersResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
                             }
 
                             // An empty result hides the list only when the adapter has nothing to
                             // show. Items already present stay visible.
-                            if (libirariesResponse.getReciters().isEmpty() && libirariesResponse.getReciters().size()==0 && adapter.getItemCount() == 0) {
+                            if (recitersResponse.getReciters().isEmpty() && recitersResponse.getReciters().size()==0 && adapter.getItemCount() == 0) {
 
                                 recyclerView.setVisibility(View.GONE);
 
-                            } else if (libirariesResponse.getReciters().isEmpty() && libirariesResponse.getReciters().size()==0 && adapter.getItemCount() != 0) {
+                            } else if (recitersResponse.getReciters().isEmpty() && recitersResponse.getReciters().size()==0 && adapter.getItemCount() != 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 recyclerView.setVisibility(View.VISIBLE);
 
                                 // New reciters go through addItems, then the whole list is
                                 // redrawn.
-                                adapter.addItems(libirariesResponse.getReciters());
+                                adapter.addItems(recitersResponse.getReciters());
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -123,18 +123,18 @@ public class RecitersActivity extends MyActivity {
 
         } else {
             // Uses the same visibility rules as the online path.
-            RecitersResponse libirariesResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
+            RecitersResponse recitersResponse = new Gson().fromJson(App.getInstance().getPreferences().getString("com.tm.reciters", AppConst.RECITERS), RecitersResponse.class);
 
-            if (libirariesResponse.getReciters().isEmpty() && libirariesResponse.getReciters().size()==0 && adapter.getItemCount() == 0) {
+            if (recitersResponse.getReciters().isEmpty() && recitersResponse.getReciters().size()==0 && adapter.getItemCount() == 0) {
 
                 recyclerView.setVisibility(View.GONE);
 
-            } else if (libirariesResponse.getReciters().isEmpty() && libirariesResponse.getReciters().size()==0 && adapter.getItemCount() != 0) {
+            } else if (recitersResponse.getReciters().isEmpty() && recitersResponse.getReciters().size()==0 && adapter.getItemCount() != 0) {
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
 
-                adapter.addItems(libirariesResponse.getReciters());
+                adapter.addItems(recitersResponse.getReciters());
                 adapter.notifyDataSetChanged();
             }
 

@@ -191,8 +191,8 @@ public class SearchResultsActivity extends MyActivity {
             }
         });
         search_in = findViewById(R.id.search_in);
-        List<String> list_before = Arrays.asList(getResources().getStringArray(R.array.search_in));
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_before);
+        List<String> search_in_list = Arrays.asList(getResources().getStringArray(R.array.search_in));
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, search_in_list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         search_in.setAdapter(dataAdapter);
         search_in.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -298,16 +298,16 @@ public class SearchResultsActivity extends MyActivity {
 
         nausayLbasit = (Util.replaceAlef(nausayLbasit));
         nausayLbasit_inner = (Util.replaceAlef(nausayLbasit_inner));
-        // Spinner positions are sent as strings. The ordering position arrives in MyTask as
+        // Spinner positions are sent as strings. The ordering position arrives in SearchTask as
         // sura_order_inner.
-        new MyTask(search_txt, search_type, sura_order, search_txt_inner, "" + search_in.getSelectedItemPosition(), "" + ordering.getSelectedItemPosition(), root, nausayLbasit, root_inner, nausayLbasit_inner).execute();
+        new SearchTask(search_txt, search_type, sura_order, search_txt_inner, "" + search_in.getSelectedItemPosition(), "" + ordering.getSelectedItemPosition(), root, nausayLbasit, root_inner, nausayLbasit_inner).execute();
     }
 
     /**
      * Runs the database search off the main thread. The progress indicator shown in onPreExecute
      * is hidden in onPostExecute.
      */
-    private class MyTask extends AsyncTask<String, Void, ArrayList<SearchResults>> {
+    private class SearchTask extends AsyncTask<String, Void, ArrayList<SearchResults>> {
         DBHandler db = null;
         String search_txt;
         String search_type;
@@ -317,7 +317,7 @@ public class SearchResultsActivity extends MyActivity {
         String sura_order_inner;
         String root, nausayLbasit, root_inner, nausayLbasit_inner;
 
-        public MyTask(String search_txt, String search_type, String sura_order, String search_txt_inner, String search_type_inner, String sura_order_inner, String root, String nausayLbasit, String root_inner, String nausayLbasit_inner) {
+        public SearchTask(String search_txt, String search_type, String sura_order, String search_txt_inner, String search_type_inner, String sura_order_inner, String root, String nausayLbasit, String root_inner, String nausayLbasit_inner) {
             this.search_txt = search_txt;
             this.search_type = search_type;
             this.sura_order = sura_order;
@@ -413,7 +413,7 @@ public class SearchResultsActivity extends MyActivity {
             }
             System.out.println("mmdata after order");
             List<ListItem> mItems = new ArrayList<>();
-            int data_length = 0;
+            int totalValue = 0;
             for (SearchResults ayah : data) {
                 // Entries with an empty sura_id, such as the trailing totals entry, are kept out
                 // of the list and out of the copied text.
@@ -482,28 +482,28 @@ public class SearchResultsActivity extends MyActivity {
                             mm = db.getLetterValues(query.toString());
                         }
                         // The total adds up every shown ayah's value across all suras.
-                        data_length += mm;
+                        totalValue += mm;
                     }
                     copyAll.append("\n");
                 }
             }
             System.out.println("mmdata after copy");
 
-            awzan_count.setText(getString(R.string.awzan_no_of_awzan_total) + " : " + data_length);
+            awzan_count.setText(getString(R.string.awzan_no_of_awzan_total) + " : " + totalValue);
             if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == CALCULATE_REFAI) {
                 // For example, a total of 100 gives first = 5 and displays "(19*5) + 5".
-                final int first = data_length / 19;
-                awzan_count_by.setText(getString(R.string.awzan_no_of_awzan_total_19) + " : (19*" + first + ") + " + (data_length - (first * 19)));
+                final int first = totalValue / 19;
+                awzan_count_by.setText(getString(R.string.awzan_no_of_awzan_total_19) + " : (19*" + first + ") + " + (totalValue - (first * 19)));
             } else {
                 // Other hesabs get their divider from the database. Hesab 2 always displays the
                 // total as 1 times itself.
-                int X_value = db.getHesabDivider(App.getInstance().getPreferences().getInt("com.tm.hesab", 1));
+                int divider = db.getHesabDivider(App.getInstance().getPreferences().getInt("com.tm.hesab", 1));
                 if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) == 2) {
-                    awzan_count_by.setText(getString(R.string.awzan_no_of_awzan_total_x) + String.valueOf(X_value) + " : (" + 1 + "*" + data_length + ")");
+                    awzan_count_by.setText(getString(R.string.awzan_no_of_awzan_total_x) + String.valueOf(divider) + " : (" + 1 + "*" + totalValue + ")");
                 } else {
                     // For example, a divider of 7 and a total of 50 displays "(7*7)+1".
-                    final int first = data_length / X_value;
-                    awzan_count_by.setText(getResources().getString(R.string.awzan_no_of_awzan_total_x) + String.valueOf(X_value) + " : (" + String.valueOf(X_value) + "*" + String.valueOf(first) + ")+" + String.valueOf(data_length - (first * X_value)) + "");
+                    final int first = totalValue / divider;
+                    awzan_count_by.setText(getResources().getString(R.string.awzan_no_of_awzan_total_x) + String.valueOf(divider) + " : (" + String.valueOf(divider) + "*" + String.valueOf(first) + ")+" + String.valueOf(totalValue - (first * divider)) + "");
                 }
             }
             System.out.println("mmdata after hesab");

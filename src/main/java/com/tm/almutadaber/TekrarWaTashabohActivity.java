@@ -82,10 +82,10 @@ public class TekrarWaTashabohActivity extends MyActivity implements AppConst {
                     recycler.setVisibility(View.VISIBLE);
 
                     ArrayList<TekrarWaTashabohBean> details = new ArrayList<>();
-                    int x = 0;
+                    int lastType = 0;
                     // Rows are assumed to arrive grouped by result_type. A header is added
-                    // whenever the type differs from the last kept row. x starts at 0, so the
-                    // first kept row always gets a header. Types 1,1,2 give header1, row, row,
+                    // whenever the type differs from the last kept row. lastType starts at 0, so
+                    // the first kept row always gets a header. Types 1,1,2 give header1, row, row,
                     // header2, row.
                     for (TekrarBean tekrarBean : tekrarResponse.getData()) {
                         // Skips the requested ayah itself, which is dropped only when both sura
@@ -93,7 +93,7 @@ public class TekrarWaTashabohActivity extends MyActivity implements AppConst {
                         if (!getIntent().getStringExtra("sura_id_p").equals(tekrarBean.sura_id) || !getIntent().getStringExtra("ayah_id_p").equals(tekrarBean.ayah_id)) {
                             // A non-numeric result_type throws NumberFormatException out of
                             // onResponse.
-                            if (x != Integer.parseInt(tekrarBean.result_type)) {
+                            if (lastType != Integer.parseInt(tekrarBean.result_type)) {
                                 TekrarWaTashabohBean tekrarWaTashabohHeaderBean = new TekrarWaTashabohBean();
                                 tekrarWaTashabohHeaderBean.setHeader(true);
                                 // A type outside 1 to 4 still adds a header, but with no title
@@ -121,9 +121,9 @@ public class TekrarWaTashabohActivity extends MyActivity implements AppConst {
                             tekrarWaTashabohBean.setSuraName(tekrarBean.sura_name);
                             tekrarWaTashabohBean.setHeader(false);
                             details.add(tekrarWaTashabohBean);
-                            // x changes only for kept rows, so a skipped row never starts a new
-                            // group.
-                            x = Integer.parseInt(tekrarBean.result_type);
+                            // lastType changes only for kept rows, so a skipped row never starts a
+                            // new group.
+                            lastType = Integer.parseInt(tekrarBean.result_type);
                         }
                     }
                     // Appends to the existing items rather than replacing them.

@@ -75,7 +75,7 @@ public class ReciterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MyHolder.reciter_name.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         }
 
-        ((MyViewHolder) holder).cell.setOnClickListener(new View.OnClickListener() {
+        MyHolder.cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stores the folder name under the same key read in onBindViewHolder, plus the

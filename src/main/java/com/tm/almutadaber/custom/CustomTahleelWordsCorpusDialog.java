@@ -89,14 +89,14 @@ public class CustomTahleelWordsCorpusDialog extends Dialog implements AppConst {
         int counter = 0;
         while (set_values.hasNext()) {
             String kv = set_values.next();
-            String sura_name = kv.split("#")[0];
+            String sura_id = kv.split("#")[0];
             String ayah_no = kv.split("#")[1];
 
             // Each segment is split on single spaces, and each word is looked up on its own for
             // that key's sura and ayah.
             String[] words = selectedText_words.get(counter).split(" ");
             for (int i = 0; i < words.length; i++) {
-                ArrayList<TahleelWordBean> tahleelWordBeans = db.getTahleelWord(sura_name, ayah_no, words[i]);
+                ArrayList<TahleelWordBean> tahleelWordBeans = db.getTahleelWord(sura_id, ayah_no, words[i]);
                 for (TahleelWordBean tahleelWordBean : tahleelWordBeans) {
                     TextView tv = new TextView(c);
                     tv.setTypeface(App.getInstance().getMeQuranFont());

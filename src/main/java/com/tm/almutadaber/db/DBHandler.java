@@ -165,7 +165,7 @@ public class DBHandler extends SQLiteOpenHelper
 		db.close();
 	}
 
-	public SpannableStringBuilder getSura(Activity act, int pageNo, int ordering, String dataOrigin, String originSura)
+	public SpannableStringBuilder getSura(Activity act, int pageNo, int ordering, String originAyah, String originSura)
 	{
 		Cursor cursor = null;
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -190,7 +190,7 @@ public class DBHandler extends SQLiteOpenHelper
 				cursor = db.rawQuery(sql2, null);
 			}
 
-			result = getCursorResult(db, act, cursor, dataOrigin, originSura);
+			result = getCursorResult(db, act, cursor, originAyah, originSura);
 		}
 		finally
 		{
@@ -226,7 +226,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return Util.trimSpannable(result);
 	}
 
-	private SpannableStringBuilder getCursorResult(SQLiteDatabase db, Activity act, Cursor cursor, String dataOrigin, String originSura)
+	private SpannableStringBuilder getCursorResult(SQLiteDatabase db, Activity act, Cursor cursor, String originAyah, String originSura)
 	{
 		SpannableStringBuilder result = new SpannableStringBuilder();
 		String suraName = null;
@@ -250,9 +250,9 @@ public class DBHandler extends SQLiteOpenHelper
 						SpannableStringBuilder ssb = new SpannableStringBuilder();
 						ssb.append("\ufd3f").append(Util.convertEnglishDigitToArabic("" + oldAyahId)).append("\ufd3e");
 						result.append(memo != null ? Util.makeWordSpan2(act, ssb, memo.getId()) : ssb).append("\n");
-						if (!TextUtils.isEmpty(dataOrigin)
+						if (!TextUtils.isEmpty(originAyah)
 							&& originSura.equals("" + oldSuraId)
-							&& dataOrigin.equals("" + oldAyahId))
+							&& originAyah.equals("" + oldAyahId))
 						{
 							result.append("</HL>");
 						}
@@ -274,7 +274,7 @@ public class DBHandler extends SQLiteOpenHelper
 				{
 					oldAyahId = cursor.getInt(1);
 					added = false;
-					if (!TextUtils.isEmpty(dataOrigin) && originSura.equals("" + oldSuraId) && dataOrigin.equals("" + oldAyahId))
+					if (!TextUtils.isEmpty(originAyah) && originSura.equals("" + oldSuraId) && originAyah.equals("" + oldAyahId))
 					{
 						result.append("<HL>");
 					}
@@ -299,14 +299,14 @@ public class DBHandler extends SQLiteOpenHelper
 							.append("\ufd3e");
 					}
 
-					if (!TextUtils.isEmpty(dataOrigin))
+					if (!TextUtils.isEmpty(originAyah))
 					{
-						if (originSura.equals("" + oldSuraId) && dataOrigin.equals("" + cursor.getInt(1)))
+						if (originSura.equals("" + oldSuraId) && originAyah.equals("" + cursor.getInt(1)))
 						{
 							result.append("<HL>");
 						}
 						if (originSura.equals("" + oldSuraId)
-							&& (Integer.parseInt(dataOrigin) + 1) == cursor.getInt(1))
+							&& (Integer.parseInt(originAyah) + 1) == cursor.getInt(1))
 						{
 							result.append("</HL>");
 						}
@@ -1018,7 +1018,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return resultList;
 	}
 
-	public List<String[]> getRasemLevel2(Activity act, int listView2Scrolling, int listView2FirstItem, int app_mode, int rasm_id,
+	public List<String[]> getRasemLevel2(Activity act, int wordSuraID, int wordAyahID, int wordID, int rasm_id,
 		List<LinkedHashMap<String, RasemBean[]>> maList)
 	{
 		List<String[]> mainList = new ArrayList<String[]>();
@@ -1062,8 +1062,8 @@ public class DBHandler extends SQLiteOpenHelper
 						+ "#" + cursor.getString(1) + "#0#" + cursor.getInt(3) + "#"
 						+ cursor.getInt(7) + "#" + cursor.getInt(0));
 
-					getRasemLevel3(act, db, cursor.getString(8), listView2Scrolling, listView2FirstItem, cursor.getInt(2),
-						cursor.getInt(6), app_mode, rasm_id, cursor.getInt(2) + "#" + cursor.getInt(6) + "#" + cursor.getString(4)
+					getRasemLevel3(act, db, cursor.getString(8), wordSuraID, wordAyahID, cursor.getInt(2),
+						cursor.getInt(6), wordID, rasm_id, cursor.getInt(2) + "#" + cursor.getInt(6) + "#" + cursor.getString(4)
 							+ "#" + cursor.getString(1) + "#0#" + cursor.getInt(3) + "#"
 							+ cursor.getInt(7) + "#" + cursor.getInt(0), listChild);
 
@@ -1082,8 +1082,8 @@ public class DBHandler extends SQLiteOpenHelper
 					maList.add(listChild);
 					listChild = new LinkedHashMap<String, RasemBean[]>();
 
-					getRasemLevel3(act, db, cursor.getString(8), listView2Scrolling, listView2FirstItem, cursor.getInt(2),
-						cursor.getInt(6), app_mode, rasm_id, cursor.getInt(2) + "#" + cursor.getInt(6) + "#" + cursor.getString(4)
+					getRasemLevel3(act, db, cursor.getString(8), wordSuraID, wordAyahID, cursor.getInt(2),
+						cursor.getInt(6), wordID, rasm_id, cursor.getInt(2) + "#" + cursor.getInt(6) + "#" + cursor.getString(4)
 							+ "#" + cursor.getString(1) + "#0#" + cursor.getInt(3) + "#"
 							+ cursor.getInt(7) + "#" + cursor.getInt(0), listChild);
 
@@ -1099,8 +1099,8 @@ public class DBHandler extends SQLiteOpenHelper
 		return mainList;
 	}
 
-	public void getRasemLevel3(Activity act, SQLiteDatabase db, String origWord, int listView2Scrolling, int listView2FirstItem,
-		int suraID, int ayahID, int app_mode, int rasm_id, String sura_ID_Place_Download_count_listview2,
+	public void getRasemLevel3(Activity act, SQLiteDatabase db, String origWord, int wordSuraID, int wordAyahID,
+		int suraID, int ayahID, int wordID, int rasm_id, String sura_ID_Place_Download_count_listview2,
 		LinkedHashMap<String, RasemBean[]> maList)
 	{
 
@@ -1117,7 +1117,7 @@ public class DBHandler extends SQLiteOpenHelper
 
 		Cursor cursor = db.rawQuery(sql, null);
 
-		int test = 0;
+		int rowCount = 0;
 		int endAyahID = 0;
 		int loopCount = 0;
 
@@ -1130,7 +1130,7 @@ public class DBHandler extends SQLiteOpenHelper
 			{
 				if (cursor.getInt(2) == 1)
 				{
-					if (test != 0)
+					if (rowCount != 0)
 					{
 						RasemBean bean = new RasemBean();
 						bean.setAyahID(endAyahID);
@@ -1153,7 +1153,7 @@ public class DBHandler extends SQLiteOpenHelper
 				}
 				loopCount++;
 
-				test++;
+				rowCount++;
 				endAyahID = cursor.getInt(3);
 			}
 			while (cursor.moveToNext());
@@ -1479,7 +1479,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return resultList;
 	}
 
-	public ArrayList<String> getAllAyahsForSura(String suraID)
+	public ArrayList<String> getAllAyahsForSura(String suraName)
 	{
 		ArrayList<String> resultList = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -1487,7 +1487,7 @@ public class DBHandler extends SQLiteOpenHelper
 		String sql = "select Ayah_ID from Ayah where Sura_ID = (select Sura_ID from Sura " +
 			"where Sura_Name_Ar = ?) order by Ayah_ID";
 
-		Cursor cursor = db.rawQuery(sql, new String[] { suraID });
+		Cursor cursor = db.rawQuery(sql, new String[] { suraName });
 
 		if (cursor.moveToFirst())
 		{
@@ -1502,7 +1502,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return resultList;
 	}
 
-	public ArrayList<SearchResults> getSearchResults(String word, String searchMode, String hesab, String bothFiltered,
+	public ArrayList<SearchResults> getSearchResults(String word, String searchMode, String suraOrder, String bothFiltered,
 		String fieldMode, String orderMode, String searchWordRoot, String word_text_2_Search, String word_root_2_filter,
 		String word_text_2_filter)
 	{
@@ -1526,7 +1526,7 @@ public class DBHandler extends SQLiteOpenHelper
 
 		String orderBy = "";
 
-		if (hesab.equals("1"))
+		if (suraOrder.equals("1"))
 		{
 			orderBy = " order by a.Sura_ID,a.Ayah_ID";
 		}
@@ -2105,7 +2105,7 @@ public class DBHandler extends SQLiteOpenHelper
 		return sb.toString();
 	}
 
-	public static int countCccurrences(String fullstring, String substring)
+	public static int countOccurrences(String fullstring, String substring)
 	{
 		int index = 0;
 		int count = 0;

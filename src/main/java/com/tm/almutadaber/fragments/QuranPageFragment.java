@@ -74,20 +74,20 @@ public class QuranPageFragment extends Fragment implements AppConst, MyTextView.
     }
 
     @Override
-    public void onTextSelected(int selStart, int selectionEnd) {
+    public void onTextSelected(int start, int end) {
         int selectionStart = sura_page_txt.getSelectionStart();
-        int selectionEnd2 = sura_page_txt.getSelectionEnd();
+        int selectionEnd = sura_page_txt.getSelectionEnd();
         if (getActivity() instanceof MainActivity) {
             try {
-                ((MainActivity) getActivity()).setData(selectionStart, selectionEnd2,
-                        sura_page_txt.getText().toString().subSequence(selectionStart, selectionEnd2).toString(), sura_page_txt.getText().toString());
+                ((MainActivity) getActivity()).setData(selectionStart, selectionEnd,
+                        sura_page_txt.getText().toString().subSequence(selectionStart, selectionEnd).toString(), sura_page_txt.getText().toString());
                 ((MainActivity) getActivity()).menu.setGroupVisible(0, true);
             } catch (Exception e) {
             }
         }
         TahleelAdadiBean tahleelAdadiBean = new TahleelAdadiBean();
         try {
-            String selectedTxt = sura_page_txt.getText().toString().subSequence(selectionStart, selectionEnd2).toString();
+            String selectedTxt = sura_page_txt.getText().toString().subSequence(selectionStart, selectionEnd).toString();
             // A hesab preference of 1 sums the stored per-word values for each ayah. Any other
             // value sums per-letter values from hesabat_letters for that hesab_id.
             if (App.getInstance().getPreferences().getInt("com.tm.hesab", 1) != CALCULATE_REFAI) {
@@ -137,7 +137,7 @@ public class QuranPageFragment extends Fragment implements AppConst, MyTextView.
                 selectedTxt = pattern.matcher(selectedTxt).replaceAll(" ");
                 // Fills MainActivity's selected-ayah map with keys of the form "sura#ayah", which
                 // are split on '#' below.
-                Util.findSelectedAyahRanges(getActivity(), sura_page_txt.getText().toString(), selectionStart, selectionEnd2, 1);
+                Util.findSelectedAyahRanges(getActivity(), sura_page_txt.getText().toString(), selectionStart, selectionEnd, 1);
                 Iterator<String> it;
                 if (getActivity() instanceof MainActivity) {
                     it = ((MainActivity) getActivity()).getAyahsSelected().keySet().iterator();
@@ -161,9 +161,9 @@ public class QuranPageFragment extends Fragment implements AppConst, MyTextView.
                 // iteration order must follow the text. If one ayah throws, it is skipped and j is
                 // not advanced.
                 while (it.hasNext()) {
-                    String e = it.next();
-                    String suraNo = e.split("#")[0];
-                    String ayahNo = e.split("#")[1];
+                    String ayahKey = it.next();
+                    String suraNo = ayahKey.split("#")[0];
+                    String ayahNo = ayahKey.split("#")[1];
                     try {
                         String[] wordsSelected = parsedWords.get(j).split(" ");
                         for (int i = 0; i < wordsSelected.length; i++) {

@@ -44,14 +44,14 @@ public class DownloadService extends IntentService {
             for (int i=1; i<10;i++)
             {
                 // For i = 3 the target is the app folder path + "/1/3.mp3".
-                File ff = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "").getPath() + "/1/"+i+".mp3"); // Path where you want to download file.
+                File file = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "").getPath() + "/1/"+i+".mp3"); // Path where you want to download file.
                 Uri uri = Uri.parse("https://www.audio-host.example/voices_pages/1/"+i+".mp3");
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);  // Tell on which network you want to download file.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE); // This will show notification on top when downloading the file.
                 request.setTitle("Downloading a file");  // Title for notification.
 
-                request.setDestinationUri(Uri.fromFile(ff));  // Uri of the destination file.
+                request.setDestinationUri(Uri.fromFile(file));  // Uri of the destination file.
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 // DownloadManager does the transfer itself, so this loop returns without waiting
                 // for any file.

@@ -30,8 +30,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // connectivity broadcasts do not stack.
                 WorkManager.getInstance(context).cancelUniqueWork("DownloadTASK");
                 // Built without input data, so the worker reads both page numbers as 0.
-                OneTimeWorkRequest myWork1 = new OneTimeWorkRequest.Builder(CheckDownloadWorker.class).build();
-                WorkManager.getInstance(context).beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, myWork1).enqueue();
+                OneTimeWorkRequest checkRequest = new OneTimeWorkRequest.Builder(CheckDownloadWorker.class).build();
+                WorkManager.getInstance(context).beginUniqueWork("DownloadTASK", ExistingWorkPolicy.REPLACE, checkRequest).enqueue();
             }
             catch (Exception e)
             {

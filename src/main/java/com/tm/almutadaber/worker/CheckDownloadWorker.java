@@ -51,7 +51,7 @@ public class CheckDownloadWorker extends Worker {
         if (files != null) {
             try
             {
-                File ff;
+                File pageFile;
                 for (int i=0;i<files.length; i++ ) {
                     if (startPageNo != 0 && endPageNo != 0)
                     {
@@ -59,19 +59,19 @@ public class CheckDownloadWorker extends Worker {
 
                         // The range is inclusive: 5 to 7 checks 5.mp3, 6.mp3 and 7.mp3 in this
                         // folder, whose name is also used as the reciter id in the URL.
-                        for (int tt=startPageNo; tt<=endPageNo; tt++)
+                        for (int pageNo=startPageNo; pageNo<=endPageNo; pageNo++)
                         {
-                            ff = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + files[i].getName() + "/" + tt + ".mp3");
-                            System.out.println("MMMMMMMMMM doWork ff = "+ff);
-                            System.out.println("MMMMMMMMMM doWork ff = "+ff.exists());
+                            pageFile = new File(Util.getAppFolder(App.getInstance().getApplicationContext(), "pages").getPath() + "/" + files[i].getName() + "/" + pageNo + ".mp3");
+                            System.out.println("MMMMMMMMMM doWork ff = "+pageFile);
+                            System.out.println("MMMMMMMMMM doWork ff = "+pageFile.exists());
 
                             // Only missing files are fetched, so a rerun resumes where the last
                             // one stopped.
-                            if (!ff.exists())
+                            if (!pageFile.exists())
                             {
                                 if (Util.isNetworkConnected())
                                 {
-                                    downloadAudio(context,ff,files[i].getName(),tt, 1);
+                                    downloadAudio(context,pageFile,files[i].getName(),pageNo, 1);
                                     try {
                                         // Pauses 1.5 seconds between downloads; an interrupt is
                                         // printed and the loop goes on.
@@ -118,17 +118,17 @@ public class CheckDownloadWorker extends Worker {
             uri = Uri.parse("https://www.audio-host.example/voices_ayat/"+reciterId+"/"+pageNo+".mp3");
         }
         System.out.println("MMMMMMMMMM doWork uri = "+uri);
-        DataOutputStream dowloadAudioSteam = null;
+        DataOutputStream downloadAudioStream = null;
         try {
 
             URL url = new URL(uri.toString());
             URLConnection ucon = url.openConnection();
             int contentLength = ucon.getContentLength();
             DataInputStream is = new DataInputStream(ucon.getInputStream());
-            byte[] imageData = null;
+            byte[] audioData = null;
             try {
 
-                imageData = Util.readBody(is, contentLength);
+                audioData = Util.readBody(is, contentLength);
 
             } catch (Exception e) {
                 // A failed read saves no file, so the page stays missing and the next check
@@ -137,21 +137,21 @@ public class CheckDownloadWorker extends Worker {
             } finally {
                 is.close();
             }
-            dowloadAudioSteam = new DataOutputStream(new FileOutputStream(file));
-            dowloadAudioSteam.write(imageData);
+            downloadAudioStream = new DataOutputStream(new FileOutputStream(file));
+            downloadAudioStream.write(audioData);
             return;
         } catch (Exception e) {
             // A page whose write failed part-way is removed, so the next check fetches it again.
-            if (dowloadAudioSteam != null) {
+            if (downloadAudioStream != null) {
                 file.delete();
             }
         }finally {
             System.out.println("ffffffffffffffffff finally");
             // The output is flushed and closed only if it was opened.
-            if (dowloadAudioSteam != null) {
+            if (downloadAudioStream != null) {
                 try {
-                    dowloadAudioSteam.flush();
-                    dowloadAudioSteam.close();
+                    downloadAudioStream.flush();
+                    downloadAudioStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

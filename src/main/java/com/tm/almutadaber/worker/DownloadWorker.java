@@ -90,24 +90,24 @@ public class DownloadWorker extends Worker {
 
             // The whole body is held in memory at the size Content-Length reports, or read to its
             // end when there is none. The stream, and with it the connection, is closed either way.
-            byte[] imageData;
+            byte[] audioData;
             try {
-                imageData = Util.readBody(is, contentLength);
+                audioData = Util.readBody(is, contentLength);
             } finally {
                 is.close();
             }
 
             // The file is created only after the full body is read, so a failed read creates no
             // new file; a write that fails part-way removes the file it began.
-            DataOutputStream dowloadAudioSteam = new DataOutputStream(new FileOutputStream(file));
+            DataOutputStream downloadAudioStream = new DataOutputStream(new FileOutputStream(file));
             try {
-                dowloadAudioSteam.write(imageData);
-                dowloadAudioSteam.flush();
+                downloadAudioStream.write(audioData);
+                downloadAudioStream.flush();
             } catch (IOException e) {
                 file.delete();
                 throw e;
             } finally {
-                dowloadAudioSteam.close();
+                downloadAudioStream.close();
             }
 
 
