@@ -572,7 +572,6 @@ public class MainActivity extends MyActivity {
             int rest = data.getLetterValue() / 19;
             int mod = data.getLetterValue() - (rest * 19);
             awzan_no_of_awzan_total_divided.setText("(" + 19 + "*" + rest + ")+" + mod);
-            awzan_no_of_awzan_total_divided.setText("(" + 19 + "*" + rest + ")+" + mod);
             awzan_no_of_awzan_total_divided_txt.setText(getResources().getString(R.string.awzan_no_of_awzan_total_19));
         } else {
             int mDivider = db.getHesabDivider(App.getInstance().getPreferences().getInt("com.tm.hesab", 1));
@@ -654,9 +653,6 @@ public class MainActivity extends MyActivity {
         // Paired with unregister in onDestroy. Registering twice would throw, so this must only
         // run once per instance.
         EventBus.getDefault().register(MainActivity.this);
-
-        if (!TextUtils.isEmpty(suraIDP))
-            if (!TextUtils.isEmpty(ayahIDP)) ;
 
 
         main_ll = findViewById(R.id.main_ll);

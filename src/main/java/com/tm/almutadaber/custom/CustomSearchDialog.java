@@ -98,7 +98,7 @@ public class CustomSearchDialog extends Dialog implements AppConst {
                 // Only the keyboard search action is handled. Returning true consumes it, even
                 // when a toast rejects the input; returning false leaves other actions to the
                 // default handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) { // 3
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
                     // Same preconditions as the spinner path: a non-placeholder scope and
                     // non-blank trimmed text.
                     if (search_in.getSelectedItemPosition() == 0) {
